@@ -1,0 +1,106 @@
+package mmm.slpck.kdi.pay.clss;
+
+/**
+ * One monthly settlement detail row, built by GetXml_IfSettleMonDet from the str* tag of each
+ * field within one item element; strPayMethCd feeds PayMethCd. Fields the item omits stay "". All
+ * values are the reply's text, unparsed.
+ */
+public class SettleMonDetInfo {
+	
+	private String PaySeq = "";					/* 결제번호 : String */
+	private String PointDt = "";				/* 결제일 : String */
+	private String PointGb = "";				/* 결제구분 : String */
+	private String PointAmt = "";				/* 결제금액 : String */
+	private String PosNm = "";					/* 결제처 : String */
+	private String UserId ="";					/* 사용자아이디 : String */
+	private String PosId = "";					/* 결제장소(POS_ID 또는 매장명) : String */
+	private String PayMethCd = "";				/* 결제방법코드(CASH : 현금, CARD : 카드) : String */
+	
+	/**
+	 * 결제번호
+	 */
+	public String getPaySeq() {
+		return PaySeq;
+	}
+	
+	public void setPaySeq(String paySeq) {
+		PaySeq = paySeq;
+	}
+	
+	/**
+	 * 결제일
+	 */
+	public String getPointDt() {
+		return PointDt;
+	}
+	
+	public void setPointDt(String pointDt) {
+		PointDt = pointDt;
+	}
+	
+	/**
+	 * 결제구분
+	 */
+	public String getPointGb() {
+		return PointGb;
+	}
+	
+	public void setPointGb(String pointGb) {
+		PointGb = pointGb;
+	}
+
+	/**
+	 * 결제금액
+	 */
+	public String getPointAmt() {
+		return PointAmt;
+	}
+	
+	public void setPointAmt(String pointAmt) {
+		PointAmt = pointAmt;
+	}
+	
+	/**
+	 * 결제처
+	 */
+	public String getPosNm() {
+		return PosNm;
+	}
+	
+	public void setPosNm(String posNm) {
+		PosNm = posNm;
+	}
+	
+	/**
+	 * 사용자아이디
+	 */
+	public String getUserId() {
+		return UserId;
+	}
+	
+	public void setUserId(String userId) {
+		UserId = userId;
+	}
+	
+	/**
+	 * 결제장소
+	 */
+	public String getPosId() {
+		return PosId;
+	}
+	
+	public void setPosId(String posId) {
+		PosId = posId;
+	}
+	
+	/**
+	 * 결제방법코드(CASH : 현금, CARD : 카드)
+	 */
+	public String getPayMethCd() {
+		return PayMethCd;
+	}
+	
+	public void setPayMethCd(String payMethCd) {
+		PayMethCd = payMethCd;
+	}
+}
