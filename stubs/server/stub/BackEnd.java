@@ -1,0 +1,174 @@
+package stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+/**
+ * Stand-in for the school's back-end: the app server (URL_BASE), the e-pay server (PAY_BASE) and the
+ * library loan system (LIB_BASE), none of which can be had here. It listens on this machine, keeps its
+ * state in memory, seeded from data.txt beside it, and computes every reply from the request and that
+ * state. Parameter and tag names are those the app's GetXml_* classes send and parse.
+ *
+ * Run: java -cp target/test-classes stub.BackEnd [port]   (default 18480, as Util.SERVER)
+ */
+public class BackEnd {
+
+	/** One table of data.txt: rows of named columns. */
+	public static class Table extends ArrayList<Map<String, String>> {
+		public Map<String, String> find(String column, String value) {
+			for (Map<String, String> row : this) {
+				if (value != null && value.equals(row.get(column))) return row;
+			}
+			return null;
+		}
+
+		public List<Map<String, String>> all(String column, String value) {
+			List<Map<String, String>> rows = new ArrayList<>();
+			for (Map<String, String> row : this) {
+				if (value != null && value.equals(row.get(column))) rows.add(row);
+			}
+			return rows;
+		}
+	}
+
+	public final Map<String, Table> tables = new LinkedHashMap<>();
+	private final Map<String, Function<Map<String, String>, String>> routes = new LinkedHashMap<>();
+	private HttpServer server;
+
+	public BackEnd() throws IOException {
+		load(BackEnd.class.getResourceAsStream("data.txt"));
+		Home.routes(this);
+	}
+
+	public void route(String path, Function<Map<String, String>, String> handler) {
+		routes.put(path, handler);
+	}
+
+	public Table table(String name) {
+		return tables.computeIfAbsent(name, k -> new Table());
+	}
+
+	/**
+	 * data.txt: "= name: col1 | col2 ..." opens a table, each following line is a row, "#" starts a
+	 * comment line.
+	 */
+	private void load(InputStream in) throws IOException {
+		String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		Table current = null;
+		String[] columns = null;
+		for (String line : text.split("\n")) {
+			line = line.strip();
+			if (line.isEmpty() || line.startsWith("#")) continue;
+			if (line.startsWith("=")) {
+				String[] head = line.substring(1).split(":", 2);
+				current = table(head[0].strip());
+				columns = head[1].split("\\|");
+				for (int i = 0; i < columns.length; i++) columns[i] = columns[i].strip();
+				continue;
+			}
+			String[] values = line.split("\\|", -1);
+			Map<String, String> row = new LinkedHashMap<>();
+			for (int i = 0; i < columns.length; i++) row.put(columns[i], i < values.length ? values[i].strip() : "");
+			current.add(row);
+		}
+	}
+
+	public BackEnd start(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", this::handle);
+		server.start();
+		return this;
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	public int port() {
+		return server.getAddress().getPort();
+	}
+
+	private void handle(HttpExchange ex) throws IOException {
+		byte[] reply;
+		int status = 200;
+		String type = "text/xml; charset=utf-8";
+		try {
+			URI uri = ex.getRequestURI();
+			Map<String, String> params = new LinkedHashMap<>();
+			byte[] body = ex.getRequestBody().readAllBytes();
+			form(new String(body, StandardCharsets.UTF_8), params);
+			form(uri.getRawQuery(), params);
+			Function<Map<String, String>, String> handler = routes.get(uri.getPath());
+			if (handler == null) {
+				status = 404;
+				reply = ("no route " + uri.getPath()).getBytes(StandardCharsets.UTF_8);
+			} else {
+				String out;
+				synchronized (this) {
+					out = handler.apply(params);
+				}
+				if (out.startsWith("<html")) type = "text/html; charset=utf-8";
+				reply = out.getBytes(StandardCharsets.UTF_8);
+			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			status = 500;
+			reply = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+		}
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, reply.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(reply);
+		}
+	}
+
+	static void form(String body, Map<String, String> params) {
+		if (body == null || body.isEmpty()) return;
+		for (String pair : body.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq < 0) continue;
+			params.put(pair.substring(0, eq), decode(pair.substring(eq + 1)));
+		}
+	}
+
+	private static String decode(String value) {
+		try {
+			return URLDecoder.decode(value, StandardCharsets.UTF_8);
+		} catch (IllegalArgumentException e) {
+			return value;
+		}
+	}
+
+	/** An XML reply: tag, value, tag, value ... inside one root. */
+	public static String xml(String... tagsAndValues) {
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<result>\n");
+		for (int i = 0; i + 1 < tagsAndValues.length; i += 2) {
+			sb.append(element(tagsAndValues[i], tagsAndValues[i + 1]));
+		}
+		return sb.append("</result>\n").toString();
+	}
+
+	public static String element(String tag, String value) {
+		String v = value == null ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		return "<" + tag + ">" + v + "</" + tag + ">\n";
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 18480;
+		new BackEnd().start(port);
+		System.out.println("back-end stand-in on http://127.0.0.1:" + port);
+	}
+}
