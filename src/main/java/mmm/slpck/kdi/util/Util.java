@@ -47,6 +47,10 @@ public class Util {
 
 	// 앱 서버 URL (URL_BASE 뒤에 붙는다)
 	public static String LOGIN = "login.do";
+	public static String VERSION = "versionCheck.do";
+	public static String SINBUN_CHK = "sinbunCheck.do";
+	public static String ADMIN_CHK = "adminCheck.do";
+	public static String SIGN_CHK = "signCheck.do";
 	public static String ID_QR = "idQr.do";
 	public static String IMAGE_SEND = "imageSend.do";
 	public static String PushKeyInsert = "pushKeyInsert.do";
@@ -55,6 +59,7 @@ public class Util {
 	public static String SETSEAT = "setSeat.do";
 	public static String STUDYROOMMAP = "studyRoomMap.do";
 	public static String STUDY_RESERVE = "studyRoomReserve.do";
+	public static String STUDY_RESERVE_CANCEL = "studyRoomReserveCancel.do";
 	public static String MySeatStatusList = "mySeatStatusList.do";
 	public static String MySeatHistory = "mySeatHistory.do";
 	public static String MySeatSroomHistroy = "mySeatSroomHistory.do";
@@ -64,6 +69,7 @@ public class Util {
 	public static String LOSTFOUNDCRUD = "lostFoundCrud.do";
 	public static String LOSTFOUNDIMAGE = "lostFoundImage.do";
 	public static String CODELIST = "codeList.do";
+	public static String NewsEventList = "newsEventList.do";
 	public static String NewsEventDetail = "newsEventDetail.do";
 	public static String BoardInsert = "boardInsert.do";
 	public static String BoardDetail = "boardDetail.do";
