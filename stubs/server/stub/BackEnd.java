@@ -45,15 +45,16 @@ public class BackEnd {
 	}
 
 	public final Map<String, Table> tables = new LinkedHashMap<>();
-	private final Map<String, Function<Map<String, String>, String>> routes = new LinkedHashMap<>();
+	private final Map<String, Function<Map<String, String>, Object>> routes = new LinkedHashMap<>();
 	private HttpServer server;
 
 	public BackEnd() throws IOException {
 		load(BackEnd.class.getResourceAsStream("data.txt"));
 		Home.routes(this);
+		Pay.routes(this);
 	}
 
-	public void route(String path, Function<Map<String, String>, String> handler) {
+	public void route(String path, Function<Map<String, String>, Object> handler) {
 		routes.put(path, handler);
 	}
 
@@ -97,6 +98,10 @@ public class BackEnd {
 		server.stop(0);
 	}
 
+	public String base() {
+		return "http://127.0.0.1:" + port();
+	}
+
 	public int port() {
 		return server.getAddress().getPort();
 	}
@@ -111,17 +116,22 @@ public class BackEnd {
 			byte[] body = ex.getRequestBody().readAllBytes();
 			form(new String(body, StandardCharsets.UTF_8), params);
 			form(uri.getRawQuery(), params);
-			Function<Map<String, String>, String> handler = routes.get(uri.getPath());
+			Function<Map<String, String>, Object> handler = routes.get(uri.getPath());
 			if (handler == null) {
 				status = 404;
 				reply = ("no route " + uri.getPath()).getBytes(StandardCharsets.UTF_8);
 			} else {
-				String out;
+				Object out;
 				synchronized (this) {
 					out = handler.apply(params);
 				}
-				if (out.startsWith("<html")) type = "text/html; charset=utf-8";
-				reply = out.getBytes(StandardCharsets.UTF_8);
+				if (out instanceof byte[]) {
+					reply = (byte[]) out;
+					type = "application/octet-stream";
+				} else {
+					if (out.toString().startsWith("<html")) type = "text/html; charset=utf-8";
+					reply = out.toString().getBytes(StandardCharsets.UTF_8);
+				}
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();
@@ -159,6 +169,11 @@ public class BackEnd {
 			sb.append(element(tagsAndValues[i], tagsAndValues[i + 1]));
 		}
 		return sb.append("</result>\n").toString();
+	}
+
+	/** A list reply: the items inside one root. */
+	public static String list(CharSequence items) {
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<result>\n" + items + "</result>\n";
 	}
 
 	public static String element(String tag, String value) {

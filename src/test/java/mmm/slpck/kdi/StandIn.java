@@ -2,20 +2,32 @@ package mmm.slpck.kdi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import mmm.slpck.kdi.util.Util;
 import stub.BackEnd;
 
 /**
  * Base of the tests: a fresh back-end stand-in on this machine for each test (at the port that
- * Util.SERVER names), and a wait that lets the app's background tasks finish.
+ * Util.SERVER names), and waits that let the app's background tasks finish.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandIn {
@@ -24,7 +36,7 @@ public abstract class StandIn {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new BackEnd().start(Integer.parseInt(mmm.slpck.kdi.util.Util.SERVER.replaceAll(".*:", "")));
+		server = new BackEnd().start(Integer.parseInt(Util.SERVER.replaceAll(".*:", "")));
 	}
 
 	@After
@@ -33,11 +45,21 @@ public abstract class StandIn {
 		server = null;
 	}
 
-	/** Idles the main looper until the condition holds (background tasks run on real threads). */
+	protected static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Stores a log-in as Login does. */
+	protected static void signIn(String id) {
+		Util.setPreferences(context(), "REAL_ID", id);
+		Util.setPreferencesBool(context(), "GCM", true);
+	}
+
+	/** Runs the main looper until the condition holds (background tasks run on real threads). */
 	protected static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (done.getAsBoolean()) return;
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
 			try {
@@ -46,5 +68,35 @@ public abstract class StandIn {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Waits for the next activity the given one starts. */
+	protected static Intent started(Activity activity) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Waits for an alert dialog other than the one given and returns its message. */
+	protected static String dialogAfter(AlertDialog before) {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != before
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog) && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	protected static String dialog() {
+		return dialogAfter(null);
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

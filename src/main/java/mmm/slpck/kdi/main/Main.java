@@ -895,7 +895,7 @@ public class Main extends Activity implements View.OnClickListener
                 }
                 catch (Exception e)
                 {
-                    Log.e("Exception e " + e.getMessage(), null);
+                    Log.e("MIN", "Exception e " + e.getMessage());
                 }
 
                 // Window brightness 1 is full brightness while the card is shown.
