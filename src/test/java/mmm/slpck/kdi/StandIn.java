@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -86,6 +87,28 @@ public abstract class StandIn {
 
 	protected static String dialog() {
 		return dialogAfter(null);
+	}
+
+	/** Waits until the list of the given id has rows, and returns it. */
+	protected static ListView list(Activity a, int id) {
+		waitFor(() -> {
+			ListView l = a.findViewById(id);
+			return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0;
+		});
+		return a.findViewById(id);
+	}
+
+	protected static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	protected static void clickRow(ListView list, int position) {
+		list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+	}
+
+	protected static void clickDialogButton(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		waitFor(() -> true);
 	}
 
 	protected static void click(Activity a, int id) {

@@ -105,7 +105,7 @@ public class PayPointListView extends Fragment implements  View.OnClickListener 
 			// they become yyyyMMdd integers, whose numeric order matches date order. A start date
 			// after the end date skips the search.
 			if(Integer.parseInt(mStartDate.getText().toString().replace(".", "")) > Integer.parseInt(mEndDate.getText().toString().replace(".", ""))){		
-				onCreateDialog(0);
+				onCreateDialog(0).show();
 			}
 			else{
 				setPointUseListTask();
