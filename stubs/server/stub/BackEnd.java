@@ -52,6 +52,7 @@ public class BackEnd {
 		load(BackEnd.class.getResourceAsStream("data.txt"));
 		Home.routes(this);
 		Pay.routes(this);
+		Library.routes(this);
 	}
 
 	public void route(String path, Function<Map<String, String>, Object> handler) {

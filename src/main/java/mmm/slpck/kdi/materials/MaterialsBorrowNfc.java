@@ -129,7 +129,7 @@ public class MaterialsBorrowNfc extends Activity implements View.OnClickListener
 		if (Build.VERSION.SDK_INT >= 31) {
 			pendingIntent = PendingIntent.getActivity(
 					this, 0, new Intent(this,getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
-					PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		} else {
 			pendingIntent = PendingIntent.getActivity(
 					this, 0, new Intent(this,getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
@@ -240,6 +240,7 @@ public class MaterialsBorrowNfc extends Activity implements View.OnClickListener
 	private void borrowRequest() {
 		// ic카드읽기: 태그에서 읽은 accessionNo를 대출 목록과 비교
 		String hr ="";
+		mBookID = "";
 		try {
 			pageBuffer = mTag.transceive(RFIUtils.readMultiBlockCreateCmd(mTagID, 1, 4, false)); 
 			

@@ -121,7 +121,7 @@ public class GetXml_Borrowing {
 					  }else if(nodeName.compareTo("loan_book_cnt")== 0){
 						  mResult.setLoan_book_cnt(xpp.nextText());
 					  }else if(nodeName.compareTo("sub_location_nm")== 0){
-						  mResult.setSub_location(xpp.nextText());
+						  mResult.setSub_location_nm(xpp.nextText());
 					  }else if(nodeName.compareTo("appendix_loan_count")== 0){
 						  mResult.setAppendix_loan_count(xpp.nextText());
 					  }else if(nodeName.compareTo("lib_not_use_ldate")== 0){
