@@ -53,6 +53,7 @@ public class BackEnd {
 		Home.routes(this);
 		Pay.routes(this);
 		Library.routes(this);
+		Seats.routes(this);
 	}
 
 	public void route(String path, Function<Map<String, String>, Object> handler) {

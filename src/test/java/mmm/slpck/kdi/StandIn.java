@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -78,11 +79,26 @@ public abstract class StandIn {
 		return next[0];
 	}
 
+	/** The alert dialog on top (not a progress dialog), or null. */
+	protected static AlertDialog shownDialog() {
+		AlertDialog top = null;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()) top = (AlertDialog) d;
+		}
+		return top;
+	}
+
 	/** Waits for an alert dialog other than the one given and returns its message. */
 	protected static String dialogAfter(AlertDialog before) {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != before
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog) && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		waitFor(() -> shownDialog() != null && shownDialog() != before);
+		return shadowOf(shownDialog()).getMessage().toString();
+	}
+
+	private static AlertDialog lastClicked;
+
+	/** Waits for the alert dialog that follows the one whose button was clicked last. */
+	protected static String nextDialog() {
+		return dialogAfter(lastClicked);
 	}
 
 	protected static String dialog() {
@@ -107,8 +123,10 @@ public abstract class StandIn {
 	}
 
 	protected static void clickDialogButton(int which) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-		waitFor(() -> true);
+		AlertDialog d = shownDialog();
+		lastClicked = d;
+		d.getButton(which).performClick();
+		waitFor(() -> !d.isShowing());
 	}
 
 	protected static void click(Activity a, int id) {

@@ -248,7 +248,11 @@ public class SeatMap extends Activity implements View.OnClickListener {
 			mParam1 = param;
 			mParam2 = param2;
 			mParam3 = param3;
-			showDialog(0); // 좌석배정 다이얼로그 show
+			browser.post(new Runnable() {
+				public void run() {
+					showDialog(0); // 좌석배정 다이얼로그 show
+				}
+			});
 		}
 
 		@JavascriptInterface
@@ -265,7 +269,11 @@ public class SeatMap extends Activity implements View.OnClickListener {
 
 		@JavascriptInterface
 		public void setSeatFail() { // 좌석배정실패했을때
-			showDialog(1);
+			browser.post(new Runnable() {
+				public void run() {
+					showDialog(1);
+				}
+			});
 		}
 	}
 

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import mmm.slpck.kdi.R;
 import mmm.slpck.kdi.StandIn;
@@ -87,12 +86,11 @@ public class HomeTest extends StandIn {
 
 		Login empty = typeLogin("", "");
 		click(empty, R.id.login_login_btn);
-		assertEquals(empty.getString(R.string.login_hinttext_id), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(empty.getString(R.string.login_hinttext_id), dialog());
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		((EditText) empty.findViewById(R.id.login_id)).setText("20230001");
 		click(empty, R.id.login_login_btn);
-		assertEquals(empty.getString(R.string.login_hinttext_pass), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(empty.getString(R.string.login_hinttext_pass), dialog());
 	}
 
 	@Test
@@ -100,7 +98,7 @@ public class HomeTest extends StandIn {
 		Util.setPreferences(context(), "REAL_ID", "20230001");
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		assertEquals(main.getString(R.string.popup_title_push), dialog());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> server.table("pushkey").find("user", "20230001") != null);
 		assertTrue(server.table("pushkey").find("user", "20230001").get("key").startsWith("fcm-"));
 		waitFor(() -> Util.getPreferencesBool(context(), "GCM"));
@@ -121,7 +119,7 @@ public class HomeTest extends StandIn {
 		signIn("20230001");
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		assertEquals("Version 2.1 is out. Please update the app.", dialog());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("market://details?id=mmm.slpck.kdi", started(main).getData().toString());
 		assertTrue(main.isFinishing());
 	}

@@ -23,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
@@ -154,7 +153,7 @@ public class MaterialsTest extends StandIn {
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		ShadowNfcV.put(UID, new ShadowNfcV.Memory().text("E10003"));
 		nfc.get().onNewIntent(tagIntent());
-		assertEquals("The book is not on the \"Ready for check-out\" list.", dialogAfter(ShadowAlertDialog.getLatestAlertDialog()));
+		assertEquals("The book is not on the \"Ready for check-out\" list.", nextDialog());
 		assertNull(server.table("loan").find("accno", "E10002"));
 	}
 
