@@ -82,8 +82,8 @@ public class SeatTest extends StandIn {
 		bridge(map, "setSeat", "Reading Room 2", "2", "7");
 		assertTrue(dialog().startsWith("Reading Room 2"));
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("Reading Room 2 seat 7 is issued until " + server.table("seat").find("user", "20230001").get("end") + ".",
-				nextDialog());
+		String issued = nextDialog();
+		assertEquals("Reading Room 2 seat 7 is issued until " + server.table("seat").find("user", "20230001").get("end") + ".", issued);
 		assertEquals("7", server.table("seat").find("user", "20230001").get("seat"));
 	}
 
