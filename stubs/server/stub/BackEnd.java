@@ -54,6 +54,7 @@ public class BackEnd {
 		Pay.routes(this);
 		Library.routes(this);
 		Seats.routes(this);
+		Attendance.routes(this);
 	}
 
 	public void route(String path, Function<Map<String, String>, Object> handler) {

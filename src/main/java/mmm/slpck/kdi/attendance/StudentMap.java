@@ -179,6 +179,8 @@ public class StudentMap extends Activity implements OnClickListener{
 				Intent intent = new Intent(mContext, MyCourseDetailView.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("STUDENT_ID", mSTUDENT_ID);
+				intent.putExtra("COURSE_NAME", mCOUSRE_NAME);
+				intent.putExtra("SECTION", mSECTION);
 				startActivity(intent);	
 			break;
 		case R.id.back_btn :

@@ -127,7 +127,7 @@ public class CourseListAdapter extends ArrayAdapter{
 		public TextView getAbsence(){
 			if(mAbsence == null){
 				mAbsence = (TextView)base.findViewById(R.id.my_course_absence);
-				mCourse.setHeight(10);
+				mAbsence.setHeight(10);
 			}
 			return mAbsence;
 		}

@@ -1,0 +1,181 @@
+package mmm.slpck.kdi.attendance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Method;
+import java.util.Map;
+
+import mmm.slpck.kdi.R;
+import mmm.slpck.kdi.StandIn;
+
+public class AttendanceTest extends StandIn {
+
+	private String statusOf(String seq, String student) {
+		for (Map<String, String> m : server.table("attend").all("seq", seq)) if (m.get("student").equals(student)) return m.get("gb");
+		return "A";
+	}
+
+	@Test
+	public void studentTodayListsTodaysClassAndOpensItsMap() {
+		signIn("20230001");
+		MyCourseListView courses = Robolectric.buildActivity(MyCourseListView.class).setup().get();
+		ListView today = list(courses, R.id.today_course_list_view);
+		assertEquals(1, today.getAdapter().getCount());
+		assertEquals("Microeconomics", text(row(today, 0), R.id.my_course_course));
+		clickRow(today, 0);
+		Intent map = started(courses);
+		assertEquals(StudentMap.class.getName(), map.getComponent().getClassName());
+		assertEquals("S3", map.getStringExtra("SEQ_ID"));
+		assertEquals("Lee Junho", map.getStringExtra("PROF_NAME"));
+	}
+
+	private static void bridge(Activity a, int webView, String method, String arg) throws Exception {
+		Object mobile = shadowOf((WebView) a.findViewById(webView)).getJavascriptInterface("mobile");
+		Method m = mobile.getClass().getMethod(method, String.class);
+		m.setAccessible(true);
+		m.invoke(mobile, arg);
+	}
+
+	private static Intent todayMap() {
+		return new Intent().putExtra("SEQ_ID", "S3").putExtra("ROOM_NAME", "R301").putExtra("COUSRE_NAME", "Microeconomics")
+				.putExtra("TIMETABLE", "09:00-10:30").putExtra("PROF_NAME", "Lee Junho").putExtra("SECTION", "A1");
+	}
+
+	@Test
+	public void studentMapMovesToThePickedSeatAndOpensTheCourseHistory() throws Exception {
+		signIn("CA2001");
+		StudentMap map = Robolectric.buildActivity(StudentMap.class, todayMap()).setup().get();
+		assertEquals("Microeconomics", text(map, R.id.student_title));
+		bridge(map, R.id.student_webview, "setSeat", "9");
+		assertEquals(map.getString(R.string.seat_change) + " 9", dialog());
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Your seat is now 9.", nextDialog());
+
+		click(map, R.id.attendance);
+		Intent detail = started(map);
+		MyCourseDetailView history = Robolectric.buildActivity(MyCourseDetailView.class, detail).setup().get();
+		ListView rows = list(history, R.id.apply_his_listview);
+		assertEquals(3, rows.getAdapter().getCount());
+		assertEquals("Excused", text(row(rows, 1), R.id.apply_my_his_status));
+	}
+
+	@Test
+	public void studentTermCoursesShowAbsencesAndOpenTheCourseStatus() {
+		signIn("20230001");
+		MyCourseListView courses = Robolectric.buildActivity(MyCourseListView.class).setup().get();
+		click(courses, R.id.attendance_status);
+		ListView term = list(courses, R.id.total_course_list_view);
+		assertEquals(2, term.getAdapter().getCount());
+		assertTrue(text(row(term, 0), R.id.my_course_absence).contains("1 / 3"));
+		clickRow(term, 0);
+		Intent status = started(courses);
+		assertEquals(StudentStatus.class.getName(), status.getComponent().getClassName());
+
+		StudentStatus screen = Robolectric.buildActivity(StudentStatus.class, status).setup().get();
+		ListView dates = list(screen, R.id.student_list);
+		assertEquals(3, dates.getAdapter().getCount());
+		assertEquals("1", text(screen, R.id.student_attendance));
+		assertEquals("1", text(screen, R.id.student_absence));
+		assertEquals("3", text(screen, R.id.student_total_classes));
+		assertEquals("Late", text(row(dates, 1), R.id.apply_my_his_status));
+	}
+
+	@Test
+	public void profMapShowsTheRosterAndOpensAStudentsInfo() {
+		signIn("P1001");
+		ProfCourseList courses = Robolectric.buildActivity(ProfCourseList.class).setup().get();
+		ListView today = list(courses, R.id.today_course_list_view);
+		clickRow(today, 0);
+		Intent mapIntent = started(courses);
+		assertEquals(ProfMap.class.getName(), mapIntent.getComponent().getClassName());
+
+		ProfMap map = Robolectric.buildActivity(ProfMap.class, mapIntent).setup().get();
+		ListView roster = list(map, R.id.prof_student_list);
+		assertEquals(3, roster.getAdapter().getCount());
+		assertEquals("1", text(map, R.id.prof_map_attendance));
+		assertEquals("2", text(map, R.id.prof_map_absence));
+		clickRow(roster, 1);
+		Intent info = started(map);
+		assertEquals(StudentInfoView.class.getName(), info.getComponent().getClassName());
+		assertEquals("CA2001", info.getStringExtra("STUDENT_ID"));
+		assertEquals("P", info.getStringExtra("ABSENCE_CD"));
+
+		StudentInfoView student = Robolectric.buildActivity(StudentInfoView.class, info).setup().get();
+		waitFor(() -> text(student, R.id.student_name).equals("Park Sora"));
+		assertEquals("Attendance", text(student, R.id.student_status));
+		click(student, R.id.student_change_status);
+		Intent pop = started(student);
+		assertEquals("TODAY", pop.getStringExtra("POP_VAL"));
+	}
+
+	@Test
+	public void statusPopupChangesTodaysStatusAndAHistoryOne() {
+		signIn("P1001");
+		Intent today = new Intent().putExtra("POP_VAL", "TODAY").putExtra("STUDENT_ID", "20230001").putExtra("ABSENCE_CD", "A").putExtra("SEQ_ID", "S3");
+		StudentStatusChangePop pop = Robolectric.buildActivity(StudentStatusChangePop.class, today).setup().get();
+		assertTrue(pop.findViewById(R.id.popup_absence_sel).getVisibility() != View.VISIBLE);
+		click(pop, R.id.popup_late_sel);
+		click(pop, R.id.popup_confirm);
+		assertTrue(dialog().startsWith("The status is now Late."));
+		assertEquals("L", statusOf("S3", "20230001"));
+
+		Intent history = new Intent().putExtra("POP_VAL", "HISTORY").putExtra("STUDENT_ID", "CA2001").putExtra("ABSENCE_CD", "E").putExtra("SEQ_ID", "S2");
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(pop.isFinishing());
+		StudentStatusChangePop past = Robolectric.buildActivity(StudentStatusChangePop.class, history).setup().get();
+		click(past, R.id.popup_absence_sel);
+		click(past, R.id.popup_confirm);
+		assertTrue(nextDialog().startsWith("The status is now Absence."));
+		assertEquals("A", statusOf("S2", "CA2001"));
+	}
+
+	@Test
+	public void profTermCourseListsStudentsAndTheirHistoryToChange() {
+		signIn("P1001");
+		ProfCourseList courses = Robolectric.buildActivity(ProfCourseList.class).setup().get();
+		click(courses, R.id.attendance_status_prof);
+		waitFor(() -> true);
+		ListView term = list(courses, R.id.today_course_list_view);
+		assertEquals(2, term.getAdapter().getCount());
+		clickRow(term, 0);
+		Intent statusIntent = started(courses);
+		ProfAttendanceStatus status = Robolectric.buildActivity(ProfAttendanceStatus.class, statusIntent).setup().get();
+		ListView students = list(status, R.id.prof_attendance_status_listview);
+		assertEquals(3, students.getAdapter().getCount());
+		assertEquals("2", text(row(students, 2), R.id.prof_student_absence));
+		clickRow(students, 1);
+		Intent detailIntent = started(status);
+		assertEquals("CA2001", detailIntent.getStringExtra("STUDENT_ID"));
+
+		ActivityController<ProfAttendanceStatusDetail> controller = Robolectric.buildActivity(ProfAttendanceStatusDetail.class, detailIntent).setup();
+		ProfAttendanceStatusDetail detail = controller.get();
+		waitFor(() -> text(detail, R.id.student_excused).equals("1"));
+		assertEquals("2", text(detail, R.id.student_attendance));
+		click(detail, R.id.date_select_btn);
+		waitFor(() -> shownDialog() != null);
+		shadowOf(shownDialog()).clickOnItem(1);
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		click(detail, R.id.time_select_btn);
+		waitFor(() -> shownDialog() != null);
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Excused", text(detail, R.id.student_status));
+
+		controller.pause().resume();
+		waitFor(() -> true);
+		click(detail, R.id.student_change_statue);
+		assertEquals("It is not allowed to change the status because of the excused absence.", nextDialog());
+	}
+}
