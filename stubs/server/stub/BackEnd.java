@@ -45,6 +45,8 @@ public class BackEnd {
 	}
 
 	public final Map<String, Table> tables = new LinkedHashMap<>();
+	/** Uploaded pictures and files by name. */
+	public final Map<String, byte[]> files = new LinkedHashMap<>();
 	private final Map<String, Function<Map<String, String>, Object>> routes = new LinkedHashMap<>();
 	private HttpServer server;
 
@@ -55,6 +57,7 @@ public class BackEnd {
 		Library.routes(this);
 		Seats.routes(this);
 		Attendance.routes(this);
+		BoardPush.routes(this);
 	}
 
 	public void route(String path, Function<Map<String, String>, Object> handler) {
@@ -117,9 +120,18 @@ public class BackEnd {
 			URI uri = ex.getRequestURI();
 			Map<String, String> params = new LinkedHashMap<>();
 			byte[] body = ex.getRequestBody().readAllBytes();
-			form(new String(body, StandardCharsets.UTF_8), params);
+			String ctype = ex.getRequestHeaders().getFirst("Content-Type");
+			if (ctype != null && ctype.startsWith("multipart/form-data")) {
+				multipart(body, ctype.substring(ctype.indexOf("boundary=") + 9).replace("\"", ""), params);
+			} else {
+				form(new String(body, StandardCharsets.UTF_8), params);
+			}
 			form(uri.getRawQuery(), params);
+			params.put("path", uri.getPath());
 			Function<Map<String, String>, Object> handler = routes.get(uri.getPath());
+			for (String prefix : routes.keySet()) {
+				if (handler == null && prefix.endsWith("/") && uri.getPath().startsWith(prefix)) handler = routes.get(prefix);
+			}
 			if (handler == null) {
 				status = 404;
 				reply = ("no route " + uri.getPath()).getBytes(StandardCharsets.UTF_8);
@@ -154,6 +166,29 @@ public class BackEnd {
 			int eq = pair.indexOf('=');
 			if (eq < 0) continue;
 			params.put(pair.substring(0, eq), decode(pair.substring(eq + 1)));
+		}
+	}
+
+	/**
+	 * A multipart/form-data body: a text part becomes a parameter; a file part gives its file name
+	 * as the parameter and its bytes (ISO-8859-1 text) as "file:" + the part's name.
+	 */
+	static void multipart(byte[] body, String boundary, Map<String, String> params) {
+		String all = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
+			int split = part.indexOf("\r\n\r\n");
+			if (split < 0) continue;
+			String head = part.substring(0, split);
+			String content = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+			java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+			java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+			if (!name.find()) continue;
+			if (file.find()) {
+				params.put(name.group(1), file.group(1));
+				params.put("file:" + name.group(1), content);
+			} else {
+				params.put(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			}
 		}
 	}
 

@@ -238,7 +238,7 @@ public class BoardDetail extends Activity implements View.OnClickListener{
             File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/KDI");
             path.mkdirs();
             request
-                    .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS + "/KDI/", segments.get(segments.size() - 1));
+                    .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "KDI/" + segments.get(segments.size() - 1));
             // The id from enqueue is stored but is not compared with the completion broadcast.
             mDownloadQueueId = mDownloadManager.enqueue(request);
         }

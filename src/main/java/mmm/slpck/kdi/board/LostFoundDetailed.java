@@ -206,7 +206,8 @@ public class LostFoundDetailed extends Activity implements View.OnClickListener{
     		
     		if(position == 0){
     			mPrevItemBtn.setVisibility(View.INVISIBLE);
-    		}else if(position == length-2){
+    		}
+    		if(position == length-2){
     			mNextItemBtn.setVisibility(View.VISIBLE);	
     		}
     		
@@ -224,7 +225,8 @@ public class LostFoundDetailed extends Activity implements View.OnClickListener{
         	
         	if(position == (length-1)){
         		mNextItemBtn.setVisibility(View.INVISIBLE);
-        	}else if(position == 1){
+        	}
+        	if(position == 1){
         		mPrevItemBtn.setVisibility(View.VISIBLE);
         	}
     		

@@ -97,6 +97,7 @@ public class LostFoundWriteNew extends Activity implements View.OnClickListener 
 	ResultInfo mResult;
 	String[] category_arr, location_arr;
 	private ArrayList<LostFoundInfo> mLostFoundInfo;
+	private ArrayList<LostFoundInfo> mLostFoundInfoCategory = null;
 	private LostFoundInfo mLFInfo;
 	boolean isPhotoChanged = false;
 	int permission_type = -1;
@@ -350,6 +351,7 @@ public class LostFoundWriteNew extends Activity implements View.OnClickListener 
 		protected ArrayList<LostFoundInfo> doInBackground(String... params) {
 			GetXmlCategory notice = new GetXmlCategory("LOST_FOUND_CATEGORY");
 			mLostFoundInfo = notice.start();
+			mLostFoundInfoCategory = mLostFoundInfo;
 			return mLostFoundInfo;
 		}
 
@@ -411,8 +413,8 @@ public class LostFoundWriteNew extends Activity implements View.OnClickListener 
 
 				if (mGb.equals("1")) {
 					mCategoryText.setText(mArr[index]);
-					Log.i("MyTag", mLostFoundInfo.get(index).getCode());
-					if (mCategory_param.equals(mLostFoundInfo.get(index).getCode())) {
+					Log.i("MyTag", mLostFoundInfoCategory.get(index).getCode());
+					if (mCategory_param.equals(mLostFoundInfoCategory.get(index).getCode())) {
 					}
 					index = 0;
 				} else if (mGb.equals("2")) {

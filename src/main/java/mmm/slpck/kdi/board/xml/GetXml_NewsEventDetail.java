@@ -105,6 +105,8 @@ public class GetXml_NewsEventDetail {
 						mResult.setFileUrl(parser.nextText());
 					}else if (strTagName.compareTo("email") == 0) {
 						mResult.setEmail(parser.nextText());
+					}else if (strTagName.compareTo("name") == 0) {
+						mResult.setName(parser.nextText());
 					}
 					break;
 	
