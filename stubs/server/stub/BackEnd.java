@@ -122,7 +122,7 @@ public class BackEnd {
 			byte[] body = ex.getRequestBody().readAllBytes();
 			String ctype = ex.getRequestHeaders().getFirst("Content-Type");
 			if (ctype != null && ctype.startsWith("multipart/form-data")) {
-				multipart(body, ctype.substring(ctype.indexOf("boundary=") + 9).replace("\"", ""), params);
+				multipart(body, ctype.substring(ctype.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""), params);
 			} else {
 				form(new String(body, StandardCharsets.UTF_8), params);
 			}

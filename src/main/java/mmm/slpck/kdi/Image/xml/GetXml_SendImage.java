@@ -56,6 +56,7 @@ public class GetXml_SendImage {
 	 * error; callers take null to mean no result.
 	 */
 	public ResultInfo start() {
+		mResult = new ResultInfo();
 		try {		
 			
 			HttpClient httpClient = new DefaultHttpClient();

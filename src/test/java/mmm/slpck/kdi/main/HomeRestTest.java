@@ -1,0 +1,222 @@
+package mmm.slpck.kdi.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.provider.ContactsContract;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+
+import mmm.slpck.kdi.Image.ImageActiviy;
+import mmm.slpck.kdi.R;
+import mmm.slpck.kdi.StandIn;
+import mmm.slpck.kdi.fcm.MyFirebaseMessagingService;
+import mmm.slpck.kdi.life.Cafeteria;
+import mmm.slpck.kdi.life.Contact;
+import mmm.slpck.kdi.life.QRReader;
+import mmm.slpck.kdi.life.SejongLife;
+import mmm.slpck.kdi.push.MessageList;
+import mmm.slpck.kdi.reading.Reading;
+import mmm.slpck.kdi.util.Receiver;
+import mmm.slpck.kdi.util.Util;
+
+public class HomeRestTest extends StandIn {
+
+	private static void wifi(boolean on, String bssid) {
+		WifiManager wm = (WifiManager) context().getSystemService(Context.WIFI_SERVICE);
+		wm.setWifiEnabled(on);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setBSSID(bssid);
+		try {
+			shadowOf(info).setInetAddress(java.net.InetAddress.getByName("127.0.0.1"));
+		} catch (java.net.UnknownHostException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(wm).setConnectionInfo(info);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+	}
+
+	private Main main() {
+		signIn("20230001");
+		return Robolectric.buildActivity(Main.class).setup().get();
+	}
+
+	@Test
+	public void qrAttendanceOnTheSchoolsWifiRegistersTheScannedRoomAndSeat() {
+		wifi(true, "00:11:22:33:44:55");
+		Main main = main();
+		click(main, R.id.main_cafeteria_btn);
+		Intent reader = started(main);
+		assertEquals(QRReader.class.getName(), reader.getComponent().getClassName());
+
+		QRReader qr = Robolectric.buildActivity(QRReader.class, reader).setup().get();
+		Intent scan = shadowOf(qr).getNextStartedActivity();
+		assertEquals(BarcodeActivity.class.getName(), scan.getComponent().getClassName());
+		server.table("attend").removeIf(m -> m.get("seq").equals("S3"));
+		shadowOf(qr).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "KDI SCHOOL E-ATTENDANCE R301-12"));
+		assertEquals("Attendance registered: Microeconomics, R301 seat 12.", dialog());
+		assertEquals("12", server.table("attend").find("seq", "S3").get("seat"));
+	}
+
+	@Test
+	public void qrAttendanceRefusesAnotherCodeAnotherNetworkAndNoWifi() {
+		wifi(true, "00:11:22:33:44:55");
+		QRReader qr = Robolectric.buildActivity(QRReader.class).setup().get();
+		Intent scan = shadowOf(qr).getNextStartedActivity();
+		shadowOf(qr).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "HELLO R301-12"));
+		assertEquals("Wrong QR Code. Please try again.", dialog());
+
+		wifi(true, "66:77:88:99:aa:bb");
+		Main main = main();
+		click(main, R.id.main_cafeteria_btn);
+		assertEquals("Please connect to the school's Wi-Fi.", dialogAfter(shownDialog()));
+
+		wifi(false, "00:11:22:33:44:55");
+		Main off = main();
+		click(off, R.id.main_cafeteria_btn);
+		assertEquals("Please connect with Wi-Fi", dialog());
+	}
+
+	private static void bridge(Activity a, String method, String... args) throws Exception {
+		Object mobile = shadowOf((WebView) a.findViewById(R.id.seat_map)).getJavascriptInterface("mobile");
+		Class<?>[] types = new Class<?>[args.length];
+		java.util.Arrays.fill(types, String.class);
+		Method m = mobile.getClass().getMethod(method, types);
+		m.setAccessible(true);
+		m.invoke(mobile, (Object[]) args);
+	}
+
+	@Test
+	public void contactPageBridgeAddsDialsAndMails() throws Exception {
+		Contact contact = Robolectric.buildActivity(Contact.class).setup().get();
+		assertTrue(shadowOf((WebView) contact.findViewById(R.id.seat_map)).getLastLoadedUrl().contains("contactList.do"));
+		bridge(contact, "setPhoneNum", "Library Office", "044-550-1000");
+		Intent add = started(contact);
+		assertEquals(ContactsContract.Intents.Insert.ACTION, add.getAction());
+		assertEquals("044-550-1000", add.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+		bridge(contact, "setCall", "0445501000");
+		assertEquals("tel:0445501000", started(contact).getData().toString());
+		bridge(contact, "setEmail", "library@example.org");
+		Intent mail = started(contact);
+		assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
+		assertEquals("library@example.org", ((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT)).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+	}
+
+	@Test
+	public void readingLaunchesAnInstalledAppAndOffersTheStoreForAMissingOne() {
+		PackageInfo moazine = new PackageInfo();
+		moazine.packageName = "com.moazine.b2b.library";
+		shadowOf(context().getPackageManager()).installPackage(moazine);
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.moazine.b2b.library");
+		ResolveInfo ri = new ResolveInfo();
+		ri.activityInfo = new ActivityInfo();
+		ri.activityInfo.packageName = "com.moazine.b2b.library";
+		ri.activityInfo.name = "com.moazine.b2b.library.Main";
+		shadowOf(context().getPackageManager()).addResolveInfoForIntent(launcher, ri);
+		signIn("20230001");
+		Reading reading = Robolectric.buildActivity(Reading.class).setup().get();
+		click(reading, R.id.moazine);
+		assertEquals("com.moazine.b2b.library", started(reading).getComponent().getPackageName());
+		click(reading, R.id.zinio);
+		assertEquals(reading.getString(R.string.app_install), dialog());
+		clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+		assertEquals("market://details?id=com.moazine.b2b.zinio", started(reading).getData().toString());
+	}
+
+	@Test
+	public void helpLibraryAndTheTwoLifePagesOpenTheirAddresses() {
+		Main main = main();
+		click(main, R.id.main_help_btn);
+		Intent help = started(main);
+		Help page = Robolectric.buildActivity(Help.class, help).setup().get();
+		assertTrue(shadowOf((WebView) page.findViewById(R.id.seat_map)).getLastLoadedUrl().endsWith("/APP_WEB/help.do"));
+		click(main, R.id.main_library_btn);
+		assertEquals("https://library.campus.example/", started(main).getData().toString());
+		Cafeteria cafeteria = Robolectric.buildActivity(Cafeteria.class).setup().get();
+		assertTrue(shadowOf((WebView) cafeteria.findViewById(R.id.seat_map)).getLastLoadedUrl().endsWith("/cafeteria.do"));
+		SejongLife life = Robolectric.buildActivity(SejongLife.class).setup().get();
+		assertTrue(shadowOf((WebView) life.findViewById(R.id.seat_map)).getLastLoadedUrl().contains("ktxBusInfo.do"));
+	}
+
+	private static Notification lastNotification() {
+		NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(nm).getAllNotifications().isEmpty() ? null : shadowOf(nm).getAllNotifications().get(0);
+	}
+
+	@Test
+	public void pushMessageNotifiesWithTheTextPushViewAllowsAndGateSilences() {
+		Util.setPreferencesBool(context(), "AUTOLOGIN", true);
+		Util.setPreferencesBool(context(), "PUSHVIEW", true);
+		Robolectric.buildService(MyFirebaseMessagingService.class, new Intent().putExtra("from", "kdi").putExtra("msg", "Seat%20expires%20soon")).create().startCommand(0, 1);
+		Notification shown = lastNotification();
+		assertEquals("Seat expires soon", shadowOf(shown).getContentText().toString());
+		assertEquals(MessageList.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		Util.setPreferencesBool(context(), "PUSHVIEW", false);
+		Robolectric.buildService(MyFirebaseMessagingService.class, new Intent().putExtra("msg", "secret")).create().startCommand(0, 2);
+		assertEquals("새로운 알림이 있습니다.", shadowOf(lastNotification()).getContentText().toString());
+
+		NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+		shadowOf(nm).setNotificationPolicyAccessGranted(true);
+		AudioManager audio = (AudioManager) context().getSystemService(Context.AUDIO_SERVICE);
+		Robolectric.buildService(MyFirebaseMessagingService.class, new Intent().putExtra("msg", "GATE")).create().startCommand(0, 3);
+		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+	}
+
+	@Test
+	public void c2dmRegistrationSendsTheKeyAndAMessageNotifiesAsPushMsgSays() {
+		Main main = main();
+		waitFor(() -> server.table("pushkey").find("user", "20230001") != null);
+		new Receiver().onReceive(context(), new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "c2dm-key-1"));
+		waitFor(() -> "c2dm-key-1".equals(server.table("pushkey").find("user", "20230001").get("key")));
+		assertTrue(Util.getPreferencesBool(context(), "GCM"));
+
+		Util.setPreferencesBool(context(), "PUSHVIEW", true);
+		new Receiver().onReceive(context(), new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", "Hello"));
+		assertEquals("Hello", shadowOf(lastNotification()).getContentText().toString());
+	}
+
+	@Test
+	public void imageScreenUploadsAPickedPicture() throws Exception {
+		signIn("20230001");
+		ImageActiviy screen = Robolectric.buildActivity(ImageActiviy.class).setup().get();
+		click(screen, R.id.select_img);
+		Intent pick = started(screen);
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		File picture = new File(context().getCacheDir(), "picked.jpg");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		click(screen, R.id.send_btn);
+		String shown = dialog();
+		assertTrue(shown, shown.startsWith("The picture is saved as min_"));
+		assertEquals(1, server.files.keySet().stream().filter(k -> k.startsWith("min_")).count());
+	}
+}
