@@ -100,6 +100,14 @@ public class QRReader extends Activity  {
 		}
 		
 		@Override
+		public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+			// The location grant goes on with the registration of the scanned code.
+			if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				new GetWIFICheckTask().execute();
+			}
+		}
+
+		@Override
 		protected Dialog onCreateDialog(int id) {
 			
 			String strDialogOK 			= getString(R.string.popup_btn_confurm);
@@ -143,7 +151,7 @@ public class QRReader extends Activity  {
 			// WiFi 체크
 			if(!wifimanager.isWifiEnabled()){
 				mDialogText = "Please connect with Wi-Fi";
-				showDialog(3);
+				showDialog(0);
 			}
 			else {
 				if(checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

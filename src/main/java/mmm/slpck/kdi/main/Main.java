@@ -1215,7 +1215,7 @@ public class Main extends Activity implements View.OnClickListener
 			if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
 			{
 				requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-						1);
+						2);
 			}
 			else
 			{
@@ -1227,8 +1227,10 @@ public class Main extends Activity implements View.OnClickListener
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
 	{
-		// Request code 1 is used by both the camera request and the location request, so granting
-		// either opens QRReader.
+		// Request code 1 is the camera request, which opens QRReader; 2 is the location request,
+		// which goes on to the Wi-Fi check.
+		if( requestCode == 2 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED )
+			wifi_check();
 		if( requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED )
 		{
 

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
@@ -82,6 +83,21 @@ public class HomeRestTest extends StandIn {
 		shadowOf(qr).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "KDI SCHOOL E-ATTENDANCE R301-12"));
 		assertEquals("Attendance registered: Microeconomics, R301 seat 12.", dialog());
 		assertEquals("12", server.table("attend").find("seq", "S3").get("seat"));
+	}
+
+	@Test
+	public void qrAttendanceAsksForLocationThenChecksTheWifiFirst() {
+		wifi(true, "66:77:88:99:aa:bb");
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Main main = main();
+		click(main, R.id.main_cafeteria_btn);
+		assertEquals(2, shadowOf(main).getLastRequestedPermission().requestCode);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		main.onRequestPermissionsResult(2, new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, new int[] { PackageManager.PERMISSION_GRANTED });
+		assertEquals("Please connect to the school's Wi-Fi.", dialogAfter(shownDialog()));
+		for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+			assertTrue(next.getComponent() == null || !next.getComponent().getClassName().equals(QRReader.class.getName()));
+		}
 	}
 
 	@Test

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -16,6 +18,7 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import mmm.slpck.kdi.R;
 import mmm.slpck.kdi.StandIn;
@@ -36,6 +39,16 @@ public class HomeTest extends StandIn {
 	@Test
 	public void introWithoutAutoLoginOpensLogin() {
 		assertEquals(Login.class.getName(), startedFromIntro().getComponent().getClassName());
+	}
+
+	@Test
+	public void introOfflineStaysAndTellsTheUser() {
+		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Intro intro = Robolectric.buildActivity(Intro.class).setup().get();
+		waitFor(() -> true);
+		assertEquals(null, shadowOf(intro).getNextStartedActivity());
+		assertEquals(intro.getString(R.string.network_not_connected), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

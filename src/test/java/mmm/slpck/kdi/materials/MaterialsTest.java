@@ -192,4 +192,16 @@ public class MaterialsTest extends StandIn {
 		click(loans, R.id.search_btn);
 		assertEquals("No such library user.", dialog());
 	}
+
+	@Test
+	public void tagReadCommandAndHexTextAreBuiltAsTheTagExpects() {
+		byte[] cmd = RFIUtils.readMultiBlockCreateCmd(UID, 1, 4, false);
+		assertEquals(12, cmd.length);
+		assertEquals(0x22, cmd[0]);
+		assertEquals(0x23, cmd[1]);
+		assertEquals(1, cmd[10]);
+		assertEquals(3, cmd[11]);
+		assertEquals("0AFF", MaterialsBorrowNfc.getHexString(new byte[] { 0x0A, (byte) 0xFF }));
+		assertEquals("FF01", MaterialsBorrowNfc.getHexString(new byte[] { 0x0A, (byte) 0xFF, 0x01 }, 1, 2));
+	}
 }
