@@ -27,6 +27,7 @@ import mmm.slpck.kdi.attendance.ProfCourseList;
 import mmm.slpck.kdi.materials.Materials;
 import mmm.slpck.kdi.pay.PayList;
 import mmm.slpck.kdi.pay.PayPointList;
+import mmm.slpck.kdi.seat.SeatStatus;
 import mmm.slpck.kdi.util.Util;
 
 public class HomeTest extends StandIn {
@@ -219,9 +220,9 @@ public class HomeTest extends StandIn {
 	public void logoutClearsTheLoginAndClosesTheScreens() {
 		Util.setPreferencesBool(context(), "AUTOLOGIN", true);
 		Main main = main("20230001");
-		ActivityController<mmm.slpck.kdi.main.Help> help = Robolectric.buildActivity(mmm.slpck.kdi.main.Help.class).setup();
-		click(help.get(), R.id.logoutBtn);
-		waitFor(() -> main.isFinishing() && help.get().isFinishing());
+		ActivityController<SeatStatus> seats = Robolectric.buildActivity(SeatStatus.class).setup();
+		click(seats.get(), R.id.logoutBtn);
+		waitFor(() -> main.isFinishing() && seats.get().isFinishing());
 		assertEquals("", Util.getPreferences(context(), "REAL_ID", ""));
 		assertFalse(Util.getPreferencesBool(context(), "AUTOLOGIN"));
 	}
