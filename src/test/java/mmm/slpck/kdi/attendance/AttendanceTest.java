@@ -131,6 +131,10 @@ public class AttendanceTest extends StandIn {
 		click(pop, R.id.popup_confirm);
 		assertTrue(dialog().startsWith("The status is now Late."));
 		assertEquals("L", statusOf("S3", "20230001"));
+		ProfMap map = Robolectric.buildActivity(ProfMap.class, new Intent().putExtra("SEQ_ID", "S3").putExtra("COURSE_NAME", "Microeconomics")
+				.putExtra("ROOM_NAME", "R301")).setup().get();
+		waitFor(() -> text(map, R.id.prof_map_late).equals("1"));
+		assertEquals("1", text(map, R.id.prof_map_absence));
 
 		Intent history = new Intent().putExtra("POP_VAL", "HISTORY").putExtra("STUDENT_ID", "CA2001").putExtra("ABSENCE_CD", "E").putExtra("SEQ_ID", "S2");
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);

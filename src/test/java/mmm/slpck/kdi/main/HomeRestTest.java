@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -216,6 +217,15 @@ public class HomeRestTest extends StandIn {
 		Util.setPreferencesBool(context(), "PUSHVIEW", true);
 		new Receiver().onReceive(context(), new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", "Hello"));
 		assertEquals("Hello", shadowOf(lastNotification()).getContentText().toString());
+
+		NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.cancelAll();
+		Util.setPreferencesBool(context(), "PUSHMSG", true);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName("mmm.slpck.kdi", Main.class.getName());
+		shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.List.of(task));
+		new Receiver().onReceive(context(), new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", "Quiet"));
+		assertNull(lastNotification());
 	}
 
 	@Test
