@@ -204,8 +204,8 @@ public class ImageUploadTest extends Activity implements View.OnClickListener{
 		}
         options.inJustDecodeBounds = false;
 		
-    	// The bitmap returned is the MediaStore MINI_KIND thumbnail looked up by the image id.
-    	bm = MediaStore.Images.Thumbnails.getThumbnail(mContext.getContentResolver(), uri, MediaStore.Images.Thumbnails.MINI_KIND, null);
+    	// The picture itself, decoded with the sample size computed above.
+    	bm = BitmapFactory.decodeFile(path, options);
     	
 		return bm;
 	}

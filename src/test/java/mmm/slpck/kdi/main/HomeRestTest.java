@@ -24,6 +24,7 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -36,6 +37,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 
 import mmm.slpck.kdi.Image.ImageActiviy;
+import mmm.slpck.kdi.Image.ImageUploadTest;
 import mmm.slpck.kdi.R;
 import mmm.slpck.kdi.StandIn;
 import mmm.slpck.kdi.fcm.MyFirebaseMessagingService;
@@ -244,5 +246,60 @@ public class HomeRestTest extends StandIn {
 		String shown = dialog();
 		assertTrue(shown, shown.startsWith("The picture is saved as min_"));
 		assertEquals(1, server.files.keySet().stream().filter(k -> k.startsWith("min_")).count());
+	}
+
+	/** The device's gallery: one picture, by id 7, with its file path. */
+	public static class Gallery extends android.content.ContentProvider {
+		static File picture;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] { MediaStore.MediaColumns.DATA, MediaStore.Images.ImageColumns._ID });
+			c.addRow(new Object[] { picture.getAbsolutePath(), 7 });
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, android.content.ContentValues v) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, android.content.ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void uploadTestScreenSendsACopyOfAGalleryPicture() throws Exception {
+		File dir = new File(context().getFilesDir(), "DCIM");
+		dir.mkdirs();
+		Gallery.picture = new File(dir, "shot.jpg");
+		try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		ImageUploadTest screen = Robolectric.buildActivity(ImageUploadTest.class).setup().get();
+		click(screen, R.id.select_img);
+		Intent pick = started(screen);
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertTrue(new File(dir, "temp/shot.jpg").length() > 0);
+		click(screen, R.id.send_btn);
+		waitFor(() -> server.files.keySet().stream().anyMatch(k -> k.endsWith("_shot.jpg")));
 	}
 }
