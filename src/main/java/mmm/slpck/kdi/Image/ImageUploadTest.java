@@ -1,6 +1,9 @@
 package mmm.slpck.kdi.Image;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -252,4 +255,22 @@ public class ImageUploadTest extends Activity implements View.OnClickListener{
 				}
 			}
 	};
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		// Dialog 0 shows the upload result; OK drops it so the next result is built anew.
+		if (id == 0) {
+			return new AlertDialog.Builder(this)
+					.setMessage(mDialogText)
+					.setPositiveButton(getString(R.string.popup_btn_confurm), new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+							removeDialog(0);
+						}
+					})
+					.create();
+		}
+		return null;
+	}
 }

@@ -300,6 +300,7 @@ public class HomeRestTest extends StandIn {
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		assertTrue(new File(dir, "temp/shot.jpg").length() > 0);
 		click(screen, R.id.send_btn);
-		waitFor(() -> server.files.keySet().stream().anyMatch(k -> k.endsWith("_shot.jpg")));
+		assertTrue(dialog().endsWith("_shot.jpg."));
+		assertTrue(server.files.keySet().stream().anyMatch(k -> k.endsWith("_shot.jpg")));
 	}
 }
