@@ -68,7 +68,7 @@ public class StudentStatus extends Activity implements View.OnClickListener{
                 }else{
 
                     mAttendanceCnt.setText(mHisInfo.getAttendanceCnt());
-                    mLateCnt.setText(mHisInfo.getExcusedCnt());
+                    mLateCnt.setText(mHisInfo.getLateCnt());
                     mAbsence.setText(mHisInfo.getAbsenceCnt());
                     mTotalClassesCnt.setText(mHisInfo.getTotalCnt());
 

@@ -209,7 +209,7 @@ public class Intro extends Activity implements Animation.AnimationListener {
 					
 					if(result != null) {
 							
-							if(result.equals("0") || result.equals("2")) {
+							if(result.equals("0") || result.equals("2") || result.equals("5")) {
 								intent.setClass(Intro.this, Main.class);
 								
 							}else {

@@ -89,6 +89,7 @@ public class AttendanceTest extends StandIn {
 		assertEquals(3, dates.getAdapter().getCount());
 		assertEquals("1", text(screen, R.id.student_attendance));
 		assertEquals("1", text(screen, R.id.student_absence));
+		assertEquals("1", text(screen, R.id.student_late));
 		assertEquals("3", text(screen, R.id.student_total_classes));
 		assertEquals("Late", text(row(dates, 1), R.id.apply_my_his_status));
 	}

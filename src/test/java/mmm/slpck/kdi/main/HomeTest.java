@@ -59,6 +59,10 @@ public class HomeTest extends StandIn {
 		Util.setPreferences(context(), "PASSWD", "pass1");
 		assertEquals(Main.class.getName(), startedFromIntro().getComponent().getClassName());
 
+		Util.setPreferences(context(), "REAL_ID", "E4001");
+		Util.setPreferences(context(), "PASSWD", "pay1");
+		assertEquals(Main.class.getName(), startedFromIntro().getComponent().getClassName());
+
 		Util.setPreferences(context(), "PASSWD", "changed");
 		assertEquals(Login.class.getName(), startedFromIntro().getComponent().getClassName());
 		assertFalse(Util.getPreferencesBool(context(), "AUTOLOGIN"));
