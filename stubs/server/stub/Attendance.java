@@ -80,7 +80,7 @@ class Attendance {
 			Map<String, String> u = users.find("id", p.get("STUDENT_ID"));
 			String code = status(marks, p.get("SEQ_ID"), u.get("id"));
 			return BackEnd.xml("student_photourl", b.base() + "/app/photo.do?id=" + u.get("id"), "student_id", u.get("id"), "student_name", u.get("name"),
-					"status_name", "Enrolled", "position_name", Home.kindName(u.get("kind")), "program", u.get("dept"), "category", "Full-time",
+					"status_name", u.get("status"), "position_name", Home.kindName(u.get("kind")), "program", u.get("dept"), "category", u.get("category"),
 					"day", sessions.find("seq", p.get("SEQ_ID")).get("date"), "absence_cd", code, "absence_gb", LABEL.get(code));
 		});
 
@@ -116,11 +116,11 @@ class Attendance {
 		});
 
 		// GetXml_ApplyHis and GetXml_ApplyMyHistory: STUDENT_ID and the course -> counts and the
-		// status of each class held so far (without a course code: the student's course of that section)
+		// status of each class held so far
 		b.route("/app/applyMyHistory.do", p -> {
 			Map<String, String> c = null;
 			for (Map<String, String> x : studentCourses(courses, enrolls, p.get("STUDENT_ID"))) {
-				if (x.get("section").equals(p.get("SECTION")) && (x.get("code").equals(p.get("COURSE_CODE")) || "null".equals(p.get("COURSE_CODE")))) c = x;
+				if (x.get("section").equals(p.get("SECTION")) && x.get("code").equals(p.get("COURSE_CODE"))) c = x;
 			}
 			if (c == null) return BackEnd.list("");
 			StringBuilder sb = new StringBuilder();

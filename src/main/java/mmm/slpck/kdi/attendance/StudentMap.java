@@ -181,6 +181,10 @@ public class StudentMap extends Activity implements OnClickListener{
 				intent.putExtra("STUDENT_ID", mSTUDENT_ID);
 				intent.putExtra("COURSE_NAME", mCOUSRE_NAME);
 				intent.putExtra("SECTION", mSECTION);
+				intent.putExtra("AC_YEAR", getIntent().getExtras().getString("AC_YEAR"));
+				intent.putExtra("AC_TERM", getIntent().getExtras().getString("AC_TERM"));
+				intent.putExtra("DEGREE", getIntent().getExtras().getString("DEGREE"));
+				intent.putExtra("COURSE_CODE", getIntent().getExtras().getString("COURSE_CODE"));
 				startActivity(intent);	
 			break;
 		case R.id.back_btn :

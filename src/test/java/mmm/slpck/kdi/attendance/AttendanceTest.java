@@ -29,17 +29,24 @@ public class AttendanceTest extends StandIn {
 	}
 
 	@Test
-	public void studentTodayListsTodaysClassAndOpensItsMap() {
-		signIn("20230001");
+	public void studentTodayOpensTheClassMapAndFromItThatCoursesHistory() {
+		signIn("20230001"); // two courses of section A1: Microeconomics (today) and Policy Seminar
 		MyCourseListView courses = Robolectric.buildActivity(MyCourseListView.class).setup().get();
 		ListView today = list(courses, R.id.today_course_list_view);
 		assertEquals(1, today.getAdapter().getCount());
 		assertEquals("Microeconomics", text(row(today, 0), R.id.my_course_course));
 		clickRow(today, 0);
-		Intent map = started(courses);
-		assertEquals(StudentMap.class.getName(), map.getComponent().getClassName());
-		assertEquals("S3", map.getStringExtra("SEQ_ID"));
-		assertEquals("Lee Junho", map.getStringExtra("PROF_NAME"));
+		Intent mapIntent = started(courses);
+		assertEquals(StudentMap.class.getName(), mapIntent.getComponent().getClassName());
+		assertEquals("S3", mapIntent.getStringExtra("SEQ_ID"));
+		assertEquals("Lee Junho", mapIntent.getStringExtra("PROF_NAME"));
+
+		StudentMap map = Robolectric.buildActivity(StudentMap.class, mapIntent).setup().get();
+		click(map, R.id.attendance);
+		MyCourseDetailView history = Robolectric.buildActivity(MyCourseDetailView.class, started(map)).setup().get();
+		ListView rows = list(history, R.id.apply_his_listview);
+		assertEquals(3, rows.getAdapter().getCount());
+		assertEquals("Late", text(row(rows, 1), R.id.apply_my_his_status));
 	}
 
 	private static void bridge(Activity a, int webView, String method, String arg) throws Exception {
@@ -55,7 +62,7 @@ public class AttendanceTest extends StandIn {
 	}
 
 	@Test
-	public void studentMapMovesToThePickedSeatAndOpensTheCourseHistory() throws Exception {
+	public void studentMapMovesToThePickedSeat() throws Exception {
 		signIn("CA2001");
 		StudentMap map = Robolectric.buildActivity(StudentMap.class, todayMap()).setup().get();
 		assertEquals("Microeconomics", text(map, R.id.student_title));
@@ -63,13 +70,6 @@ public class AttendanceTest extends StandIn {
 		assertEquals(map.getString(R.string.seat_change) + " 9", dialog());
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Your seat is now 9.", nextDialog());
-
-		click(map, R.id.attendance);
-		Intent detail = started(map);
-		MyCourseDetailView history = Robolectric.buildActivity(MyCourseDetailView.class, detail).setup().get();
-		ListView rows = list(history, R.id.apply_his_listview);
-		assertEquals(3, rows.getAdapter().getCount());
-		assertEquals("Excused", text(row(rows, 1), R.id.apply_my_his_status));
 	}
 
 	@Test
@@ -117,6 +117,7 @@ public class AttendanceTest extends StandIn {
 		StudentInfoView student = Robolectric.buildActivity(StudentInfoView.class, info).setup().get();
 		waitFor(() -> text(student, R.id.student_name).equals("Park Sora"));
 		assertEquals("Attendance", text(student, R.id.student_status));
+		assertEquals("Part-time", text(student, R.id.student_category));
 		click(student, R.id.student_change_status);
 		Intent pop = started(student);
 		assertEquals("TODAY", pop.getStringExtra("POP_VAL"));

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -152,6 +153,7 @@ public class HomeTest extends StandIn {
 	@Test
 	public void idCardShowsTheServersDataAndAQrCode() {
 		Main main = main("20230001");
+		assertNotNull(main.findViewById(R.id.layout_ctrl_btn).getBackground());
 		click(main, R.id.layout_ctrl_btn);
 		waitFor(() -> text(main, R.id.idcard_name).length() > 0);
 		assertEquals("Kim Minji", text(main, R.id.idcard_name));
@@ -159,6 +161,10 @@ public class HomeTest extends StandIn {
 		assertEquals("Public Policy", text(main, R.id.idcard_dept));
 		assertEquals("Student", text(main, R.id.idcard_pat));
 		waitFor(() -> ((ImageView) main.findViewById(R.id.idcard_qr_img)).getDrawable() instanceof BitmapDrawable);
+		View card = main.findViewById(R.id.user_info_layout);
+		int[] at = new int[2];
+		card.getLocationInWindow(at);
+		assertTrue(card.getHeight() > 0 && at[1] + card.getHeight() <= main.getWindow().getDecorView().getHeight());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import mmm.slpck.kdi.R;
 import mmm.slpck.kdi.StandIn;
@@ -121,12 +123,19 @@ public class MaterialsTest extends StandIn {
 		return list;
 	}
 
+	/** A phone refuses Vibrator.vibrate (called after each tag read) to an app that does not ask for it. */
+	private static void mayVibrate() throws Exception {
+		String[] asked = context().getPackageManager().getPackageInfo(context().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+		assertTrue(Arrays.asList(asked).contains(Manifest.permission.VIBRATE));
+	}
+
 	private static Intent tagIntent() {
 		return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, ShadowNfcV.tag(UID));
 	}
 
 	@Test
-	public void checkOutLendsTheTaggedReservedBookAndTurnsItsAlarmOff() {
+	public void checkOutLendsTheTaggedReservedBookAndTurnsItsAlarmOff() throws Exception {
+		mayVibrate();
 		ShadowNfcV.Memory tag = ShadowNfcV.put(UID, new ShadowNfcV.Memory().text("E10001"));
 		Intent start = new Intent(context(), MaterialsBorrowNfc.class).putExtra("USER_ID", "20230001").putExtra("USER_NAME", "Kim Minji")
 				.putExtra("booklist", reserved("E10001", "E10002"));
@@ -158,7 +167,8 @@ public class MaterialsTest extends StandIn {
 	}
 
 	@Test
-	public void returnEndsTheLoanOfTheTaggedBookAndTurnsItsAlarmOn() {
+	public void returnEndsTheLoanOfTheTaggedBookAndTurnsItsAlarmOn() throws Exception {
+		mayVibrate();
 		ShadowNfcV.Memory tag = ShadowNfcV.put(UID, new ShadowNfcV.Memory().text("E10004"));
 		tag.eas = false;
 		ActivityController<MaterialsReturnNfc> nfc = Robolectric.buildActivity(MaterialsReturnNfc.class).setup();

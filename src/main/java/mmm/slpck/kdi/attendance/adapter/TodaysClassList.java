@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import mmm.slpck.kdi.R;
 import mmm.slpck.kdi.attendance.StudentMap;
+import mmm.slpck.kdi.attendance.clss.ApplyMyCourseInfo;
 import mmm.slpck.kdi.attendance.clss.MyCourseInfo;
 import mmm.slpck.kdi.attendance.xml.GetXml_MyCourseList;
 import mmm.slpck.kdi.util.Util;
@@ -90,6 +91,16 @@ public class TodaysClassList extends Fragment implements AdapterView.OnItemClick
             intent.putExtra("TIMETABLE", mMyCourseInfo.getTodayMyCourseInfo().get(position).getTIMETABLE());
             intent.putExtra("PROF_NAME", mMyCourseInfo.getTodayMyCourseInfo().get(position).getPROF_NAME());
             intent.putExtra("SECTION", mMyCourseInfo.getTodayMyCourseInfo().get(position).getSECTION());
+            // The term course of the tapped class (same name and section) names the course for its history.
+            for (ApplyMyCourseInfo course : mMyCourseInfo.getApplyMyCourseInfo()) {
+                if (course.getCOUSRE_NAME().equals(mMyCourseInfo.getTodayMyCourseInfo().get(position).getCOUSRE_NAME())
+                        && course.getSECTION().equals(mMyCourseInfo.getTodayMyCourseInfo().get(position).getSECTION())) {
+                    intent.putExtra("AC_YEAR", course.getAC_YEAR());
+                    intent.putExtra("AC_TERM", course.getAC_TERM());
+                    intent.putExtra("DEGREE", course.getDEGREE());
+                    intent.putExtra("COURSE_CODE", course.getCOURSE_CODE());
+                }
+            }
 
             startActivity(intent);
 
