@@ -219,6 +219,37 @@ public class BackEnd {
 		return "<" + tag + ">" + v + "</" + tag + ">\n";
 	}
 
+	/** A plain HTML page, as the school's web servers serve them to the app's WebViews. */
+	static String page(String title, CharSequence body) {
+		return "<html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body><h3>" + escape(title) + "</h3>\n" + body + "</body></html>\n";
+	}
+
+	/** A table of the given columns of the rows. */
+	static String rows(List<Map<String, String>> rows, String... columns) {
+		StringBuilder sb = new StringBuilder("<table>\n");
+		for (Map<String, String> row : rows) {
+			sb.append("<tr>");
+			for (String c : columns) sb.append("<td>").append(escape(row.get(c))).append("</td>");
+			sb.append("</tr>\n");
+		}
+		return sb.append("</table>\n").toString();
+	}
+
+	static String button(String onclick, String label) {
+		return "<button onclick=\"" + onclick + "\">" + escape(label) + "</button>";
+	}
+
+	/** A call of a page script (the app's bridge) with string arguments, escaped for an attribute. */
+	static String call(String function, String... args) {
+		StringBuilder sb = new StringBuilder(function).append("(");
+		for (int i = 0; i < args.length; i++) sb.append(i > 0 ? "," : "").append("'").append(args[i].replace("\\", "\\\\").replace("'", "\\'")).append("'");
+		return escape(sb.append(")").toString());
+	}
+
+	static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 18480;
 		new BackEnd().start(port);

@@ -13,7 +13,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the school's app server, home part: log-in, version check, ID card, user kind, staff
- * check, app-signature check and push-key registration.
+ * check, app-signature check and push-key registration; and the school's web pages (help, contacts,
+ * cafeteria menu, transport) as plain HTML made from data.txt.
  */
 class Home {
 
@@ -87,6 +88,27 @@ class Home {
 			row.put("device", p.get("deviceGB"));
 			return BackEnd.xml("result_code", "0", "result_msg", "");
 		});
+
+		// The school's web pages that Help, Contact, Cafeteria and SejongLife show
+		b.route("/APP_WEB/help.do", p -> {
+			StringBuilder sb = new StringBuilder();
+			for (Map<String, String> h : b.table("help")) sb.append("<p>").append(BackEnd.escape(h.get("text"))).append("</p>\n");
+			return BackEnd.page("Help", sb);
+		});
+		// contacts: each row's buttons call the app's "mobile" bridge with the row's values
+		b.route("/LIB_WEB/contactList.do", p -> {
+			StringBuilder sb = new StringBuilder("<table>\n");
+			for (Map<String, String> c : b.table("contact")) {
+				sb.append("<tr><td>").append(BackEnd.escape(c.get("name"))).append("</td><td>").append(BackEnd.escape(c.get("phone"))).append("</td><td>")
+						.append(BackEnd.escape(c.get("email"))).append("</td><td>").append(BackEnd.button(BackEnd.call("mobile.setPhoneNum", c.get("name"), c.get("phone")), "Save"))
+						.append(BackEnd.button(BackEnd.call("mobile.setCall", c.get("phone")), "Call"))
+						.append(BackEnd.button(BackEnd.call("mobile.setEmail", c.get("email")), "Mail")).append("</td></tr>\n");
+			}
+			return BackEnd.page("Contacts", sb.append("</table>\n"));
+		});
+		b.route("/LIB_WEB/cafeteria.do", p -> BackEnd.page("Cafeteria menu", BackEnd.rows(b.table("menu"), "day", "meal", "dish")));
+		// traffic: 0 the train (KTX), 1 the shuttle bus
+		b.route("/APP_WEB/ktxBusInfo.do", p -> BackEnd.page("Transport", BackEnd.rows(b.table("transport").all("traffic", p.get("traffic")), "line", "from", "to", "departs")));
 	}
 
 	static String kindName(String kind) {

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Stand-in for the app server's seat part: reading rooms and their seats (issue, extend, return),
  * study rooms with 30-minute slots (timetable, booking, cancel) and the users' histories, computed
- * from the rooms, seats and bookings of data.txt.
+ * from the rooms, seats and bookings of data.txt; and the reading room's seat-map page.
  */
 class Seats {
 
@@ -43,6 +43,21 @@ class Seats {
 						.append(BackEnd.element("sroom_status", free + " free slots today")).append(BackEnd.element("sroom_index", group)).append("</sroom_list>\n");
 			}
 			return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<root>\n" + sb + "</root>\n";
+		});
+
+		// SeatMap's page: roomNo -> the room's seats; a free one asks to be issued
+		// (mobile.setSeat(room name, room no, seat no)), one in use tells until when (mobile.useTime)
+		b.route("/mobile/seatMap.do", p -> {
+			Map<String, String> room = rooms.find("no", p.get("roomNo"));
+			if (room == null) return BackEnd.page("Seats", "<p>There is no such reading room.</p>\n");
+			StringBuilder sb = new StringBuilder();
+			for (int i = 1; i <= Integer.parseInt(room.get("total")); i++) {
+				Map<String, String> used = null;
+				for (Map<String, String> s : seats.all("room", room.get("no"))) if (s.get("seat").equals(String.valueOf(i))) used = s;
+				sb.append(BackEnd.button(used == null ? BackEnd.call("mobile.setSeat", room.get("name"), room.get("no"), String.valueOf(i))
+						: BackEnd.call("mobile.useTime", "Seat " + i + " is in use until " + used.get("end") + "."), String.valueOf(i))).append("\n");
+			}
+			return BackEnd.page(room.get("name"), sb);
 		});
 
 		// GetXml_SetSeat: userID, roomNo, seatNo, lang -> issues the seat for four hours

@@ -129,6 +129,15 @@ public abstract class StandIn {
 		waitFor(() -> !d.isShowing());
 	}
 
+	/** The page at the address, read as a WebView reads it. */
+	protected static String fetch(String url) {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	protected static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 	}

@@ -89,7 +89,7 @@ public class Cafeteria extends Activity implements View.OnClickListener {
         browser.getSettings().setUseWideViewPort(true);
         browser.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         browser.getSettings().setDefaultTextEncodingName("UTF-8");
-        browser.loadUrl("http://mlib.library.example/LIB_WEB/cafeteria.do");
+        browser.loadUrl(Util.SERVER + "/LIB_WEB/cafeteria.do");
     }
 
     @Override

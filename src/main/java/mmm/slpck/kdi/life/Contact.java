@@ -105,7 +105,7 @@ public class Contact extends Activity implements View.OnClickListener {
         browser.addJavascriptInterface(new JavaScriptIntroExtention(), "mobile");
 
         browser.getSettings().setDefaultTextEncodingName("UTF-8");
-        browser.loadUrl("https://mlib.library.example/LIB_WEB/contactList.do?contGb=0");
+        browser.loadUrl(Util.SERVER + "/LIB_WEB/contactList.do?contGb=0");
         browser.setWebChromeClient(new WebChromeClient());
     }
 

@@ -85,7 +85,7 @@ public class SejongLife extends Activity implements View.OnClickListener {
 		browser.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		browser.getSettings().setDefaultTextEncodingName("UTF-8");
 
-		browser.loadUrl("http://mlib.campus.example/APP_WEB/ktxBusInfo.do?traffic=0");
+		browser.loadUrl(Util.SERVER + "/APP_WEB/ktxBusInfo.do?traffic=0");
 
 	}
 

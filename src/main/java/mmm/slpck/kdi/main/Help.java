@@ -72,7 +72,7 @@ public class Help extends Activity implements View.OnClickListener {
 		browser.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		browser.getSettings().setDefaultTextEncodingName("UTF-8");
 
-		browser.loadUrl("https://mlib.campus.example/APP_WEB/help.do");
+		browser.loadUrl(Util.SERVER + "/APP_WEB/help.do");
 
 	}
 	

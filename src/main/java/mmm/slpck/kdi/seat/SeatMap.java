@@ -101,8 +101,8 @@ public class SeatMap extends Activity implements View.OnClickListener {
 		browser.getSettings().setUseWideViewPort(true);
 		browser.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		browser.getSettings().setDefaultTextEncodingName("UTF-8");
-		browser.loadUrl("https://seat-library.example/mobile/seatMap.do?roomNo=" + mRoomNo);
-		Log.i("MyTag", "URL: https://seat-library.example/mobile/seatMap.do?roomNo=" + mRoomNo);
+		browser.loadUrl(Util.SERVER + "/mobile/seatMap.do?roomNo=" + mRoomNo);
+		Log.i("MyTag", "URL: " + Util.SERVER + "/mobile/seatMap.do?roomNo=" + mRoomNo);
 	}
 
 	/*
@@ -269,6 +269,7 @@ public class SeatMap extends Activity implements View.OnClickListener {
 
 		@JavascriptInterface
 		public void setSeatFail() { // 좌석배정실패했을때
+			mDialogText = getString(R.string.popup_title_seatmap_fail);
 			browser.post(new Runnable() {
 				public void run() {
 					showDialog(1);

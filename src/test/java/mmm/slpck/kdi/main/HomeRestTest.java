@@ -134,17 +134,24 @@ public class HomeRestTest extends StandIn {
 	@Test
 	public void contactPageBridgeAddsDialsAndMails() throws Exception {
 		Contact contact = Robolectric.buildActivity(Contact.class).setup().get();
-		assertTrue(shadowOf((WebView) contact.findViewById(R.id.seat_map)).getLastLoadedUrl().contains("contactList.do"));
-		bridge(contact, "setPhoneNum", "Library Office", "044-550-1000");
+		String url = shadowOf((WebView) contact.findViewById(R.id.seat_map)).getLastLoadedUrl();
+		assertEquals(Util.SERVER + "/LIB_WEB/contactList.do?contGb=0", url);
+		String page = fetch(url);
+		for (java.util.Map<String, String> c : server.table("contact")) {
+			assertTrue(page.contains("mobile.setPhoneNum('" + c.get("name") + "','" + c.get("phone") + "')"));
+			assertTrue(page.contains("mobile.setCall('" + c.get("phone") + "')") && page.contains("mobile.setEmail('" + c.get("email") + "')"));
+		}
+		java.util.Map<String, String> office = server.table("contact").get(0);
+		bridge(contact, "setPhoneNum", office.get("name"), office.get("phone"));
 		Intent add = started(contact);
 		assertEquals(ContactsContract.Intents.Insert.ACTION, add.getAction());
-		assertEquals("044-550-1000", add.getStringExtra(ContactsContract.Intents.Insert.PHONE));
-		bridge(contact, "setCall", "0445501000");
-		assertEquals("tel:0445501000", started(contact).getData().toString());
-		bridge(contact, "setEmail", "library@example.org");
+		assertEquals(office.get("phone"), add.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+		bridge(contact, "setCall", office.get("phone"));
+		assertEquals("tel:" + office.get("phone"), started(contact).getData().toString());
+		bridge(contact, "setEmail", office.get("email"));
 		Intent mail = started(contact);
 		assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
-		assertEquals("library@example.org", ((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT)).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertEquals(office.get("email"), ((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT)).getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 	}
 
 	@Test
@@ -174,13 +181,24 @@ public class HomeRestTest extends StandIn {
 		click(main, R.id.main_help_btn);
 		Intent help = started(main);
 		Help page = Robolectric.buildActivity(Help.class, help).setup().get();
-		assertTrue(shadowOf((WebView) page.findViewById(R.id.seat_map)).getLastLoadedUrl().endsWith("/APP_WEB/help.do"));
+		String helpUrl = shadowOf((WebView) page.findViewById(R.id.seat_map)).getLastLoadedUrl();
+		assertEquals(Util.SERVER + "/APP_WEB/help.do", helpUrl);
+		assertTrue(fetch(helpUrl).contains(server.table("help").get(0).get("text")));
 		click(main, R.id.main_library_btn);
 		assertEquals("https://library.campus.example/", started(main).getData().toString());
+
 		Cafeteria cafeteria = Robolectric.buildActivity(Cafeteria.class).setup().get();
-		assertTrue(shadowOf((WebView) cafeteria.findViewById(R.id.seat_map)).getLastLoadedUrl().endsWith("/cafeteria.do"));
+		String menuUrl = shadowOf((WebView) cafeteria.findViewById(R.id.seat_map)).getLastLoadedUrl();
+		assertEquals(Util.SERVER + "/LIB_WEB/cafeteria.do", menuUrl);
+		server.table("menu").get(0).put("dish", "Noodle soup");
+		assertTrue(fetch(menuUrl).contains("<td>MON</td><td>Lunch</td><td>Noodle soup</td>"));
+
 		SejongLife life = Robolectric.buildActivity(SejongLife.class).setup().get();
-		assertTrue(shadowOf((WebView) life.findViewById(R.id.seat_map)).getLastLoadedUrl().contains("ktxBusInfo.do"));
+		String trafficUrl = shadowOf((WebView) life.findViewById(R.id.seat_map)).getLastLoadedUrl();
+		assertEquals(Util.SERVER + "/APP_WEB/ktxBusInfo.do?traffic=0", trafficUrl);
+		String trains = fetch(trafficUrl);
+		assertTrue(trains.contains("<td>KTX 101</td><td>Osong</td><td>Seoul</td><td>07:30</td>"));
+		assertTrue(!trains.contains("Shuttle A"));
 	}
 
 	private static Notification lastNotification() {

@@ -79,12 +79,21 @@ public class SeatTest extends StandIn {
 	public void seatMapAsksThenIssuesTheTappedSeat() throws Exception {
 		signIn("20230001");
 		SeatMap map = Robolectric.buildActivity(SeatMap.class, new Intent().putExtra("ROOM_NO", "2")).setup().get();
+		String url = shadowOf((WebView) map.findViewById(R.id.seat_map)).getLastLoadedUrl();
+		assertEquals(Util.SERVER + "/mobile/seatMap.do?roomNo=2", url);
+		assertTrue(fetch(url).contains("mobile.setSeat('Reading Room 2','2','7')"));
 		bridge(map, "setSeat", "Reading Room 2", "2", "7");
-		assertTrue(dialog().startsWith("Reading Room 2"));
+		assertEquals("Reading Room 2 seat 7 will be issued to you. OK?", dialog());
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		String issued = nextDialog();
-		assertEquals("Reading Room 2 seat 7 is issued until " + server.table("seat").find("user", "20230001").get("end") + ".", issued);
+		String end = server.table("seat").find("user", "20230001").get("end");
+		assertEquals("Reading Room 2 seat 7 is issued until " + end + ".", issued);
 		assertEquals("7", server.table("seat").find("user", "20230001").get("seat"));
+		assertTrue(fetch(url).contains("mobile.useTime('Seat 7 is in use until " + end + ".')"));
+
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		bridge(map, "setSeatFail");
+		assertEquals(map.getString(R.string.popup_title_seatmap_fail), nextDialog());
 	}
 
 	@Test
