@@ -155,9 +155,10 @@ public class ProfAttendanceStatus extends Activity implements AdapterView.OnItem
 	public void onItemClick(AdapterView<?> l, View v, int position, long id) {
 		Intent intent = new Intent(mContext, ProfAttendanceStatusDetail.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		// The adapter is built from this same list, so the clicked position indexes it directly.
-		intent.putExtra("STUDENT_ID",mStudentStatus.get(position).getStudent_id());
-		intent.putExtra("STUDENT_NM",mStudentStatus.get(position).getStudent_name());
+		// The row is read from the list view's own adapter: a later reload may have replaced the
+		// field, or left it null when it failed.
+		intent.putExtra("STUDENT_ID",((ApplyProfAttendanceStatus) l.getItemAtPosition(position)).getStudent_id());
+		intent.putExtra("STUDENT_NM",((ApplyProfAttendanceStatus) l.getItemAtPosition(position)).getStudent_name());
 		intent.putExtra("SECTION",mSECTION);
 		intent.putExtra("DEGREE",mDEGREE);
 		intent.putExtra("COURSE_CODE",mCOURSE_CODE);

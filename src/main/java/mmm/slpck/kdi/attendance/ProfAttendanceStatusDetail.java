@@ -576,9 +576,12 @@ public class ProfAttendanceStatusDetail extends Activity implements
 					}
 				}
 			} else if (msg.what == 4) {
-				// Unlike the other codes, code 4 does no null check before reading mStudentStatus.
-				mStatusCnt.setText(mStudentStatus.getABSENCE_GB());
-				mAbsenceCD = mStudentStatus.getABSENCE_CD();
+				if (mStudentStatus == null) {
+					Util.socketTimeout(mContext);
+				} else {
+					mStatusCnt.setText(mStudentStatus.getABSENCE_GB());
+					mAbsenceCD = mStudentStatus.getABSENCE_CD();
+				}
 			}
 
 		}

@@ -138,7 +138,12 @@ public class ProfMap extends Activity implements View.OnClickListener, AdapterVi
 				.setMessage(message)
 				.setPositiveButton("\ud655\uc778", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						result.confirm();
 						mProfWebView.reload();
+					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						result.cancel();
 					}
 				}).show();
 				return true;
@@ -309,6 +314,7 @@ public class ProfMap extends Activity implements View.OnClickListener, AdapterVi
 					Util.socketTimeout(mContext);
 				}else{
 					mDialogText = mResultInfo.getResultMsg();
+					removeDialog(1);
 					showDialog(1);
 				}
 				break;
@@ -343,13 +349,23 @@ public class ProfMap extends Activity implements View.OnClickListener, AdapterVi
 		public void setSeat(String param) {
 			Log.i("bok", "param : " + param);
 			mStudent_ID = param;
-			getStudentDataData();
+			// The bridge runs on a background thread; the request and its dialog start on the UI thread.
+			mProfWebView.post(new Runnable() {
+				public void run() {
+					getStudentDataData();
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void setSeatFail() {
-			// This shows dialog 1 with whatever mDialogText holds at the time.
-			showDialog(1);
+			mDialogText = getString(R.string.popup_title_seatmap_fail);
+			mProfWebView.post(new Runnable() {
+				public void run() {
+					removeDialog(1);
+					showDialog(1);
+				}
+			});
 		}
 	}
 

@@ -76,6 +76,7 @@ public class StudentMap extends Activity implements OnClickListener{
 			} else {
 
 				mDialogText = mResult.getResultMsg();
+				removeDialog(1);
 				showDialog(1);
 
 			}
@@ -292,7 +293,7 @@ public class StudentMap extends Activity implements OnClickListener{
 	
 	/**
 	 * Bridge for the seat map page. setSeat stores the chosen value and asks for confirmation.
-	 * setSeatFail shows dialog 1 with the last stored message text.
+	 * setSeatFail shows dialog 1 with the seat-failure message.
 	 */
 	public final class JavaScriptIntroExtention {
 
@@ -304,7 +305,14 @@ public class StudentMap extends Activity implements OnClickListener{
 			
 			Log.i("bok", "param : "+Param);
 			mParam1 = Param;
-			showDialog(0);
+			// The bridge runs on a background thread; the dialog is built on the UI thread, anew
+			// for this seat.
+			mStudentWebView.post(new Runnable() {
+				public void run() {
+					removeDialog(0);
+					showDialog(0);
+				}
+			});
 
 			
 		}
@@ -312,7 +320,13 @@ public class StudentMap extends Activity implements OnClickListener{
 		@JavascriptInterface
 		public void setSeatFail() {
 			
-			showDialog(1);
+			mDialogText = getString(R.string.popup_title_seatmap_fail);
+			mStudentWebView.post(new Runnable() {
+				public void run() {
+					removeDialog(1);
+					showDialog(1);
+				}
+			});
 			
 		}
 	}

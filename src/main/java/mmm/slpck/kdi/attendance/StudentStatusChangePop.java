@@ -64,6 +64,8 @@ public class StudentStatusChangePop extends Activity implements View.OnClickList
             if(loagindDialog != null){
                 loagindDialog.dismiss();
             }
+            // A popup closed while its request ran shows nothing.
+            if(isFinishing()) return;
 
             if(msg.what == 1){
                 if(mResultInfo == null){
@@ -89,8 +91,8 @@ public class StudentStatusChangePop extends Activity implements View.OnClickList
         // Forces the English locale for the strings this popup shows.
         Util.setLocale(getBaseContext(),"en");
 
-        // This value is what gets sent on confirm if none of the three choice buttons has been
-        // tapped.
+        // "1" marks that none of the three choice buttons has been tapped yet; confirm then sends
+        // nothing.
         mSelVal = "1";
 
         mReal_ID = Util.getPreferences(mContext, "REAL_ID", "");
@@ -167,6 +169,7 @@ public class StudentStatusChangePop extends Activity implements View.OnClickList
 
         switch (v.getId()){
             case R.id.popup_confirm:
+                if(mSelVal.equals("1")) break;
                 if(mPopupVal.equals("TODAY")){
                     getStudentStatusUpdData();
                 }else{

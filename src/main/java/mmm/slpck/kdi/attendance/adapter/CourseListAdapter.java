@@ -57,7 +57,7 @@ public class CourseListAdapter extends ArrayAdapter{
 		View v = convertView;
 
 		// Only a fresh row gets a new ViewWrapper. Recycled rows keep theirs, so the lookups and
-		// setHeight calls below run once per row view.
+		// setMinHeight calls below run once per row view.
 		if (v == null) {
 			v = mInflater.inflate(m_nViewResourceId, null);
 			wrapper = new ViewWrapper(v);
@@ -109,9 +109,9 @@ public class CourseListAdapter extends ArrayAdapter{
 		public TextView getTime(){
 			if(mTime == null){
 				mTime = (TextView)base.findViewById(R.id.my_course_time);
-				// setHeight takes pixels, so the view is fixed at 10 px. This happens only on
-				// first lookup.
-				mTime.setHeight(10);
+				// setMinHeight takes pixels: the view is at least 10 px and grows with its text.
+				// This happens only on first lookup.
+				mTime.setMinHeight(10);
 			}
 			return mTime;
 		}
@@ -119,7 +119,7 @@ public class CourseListAdapter extends ArrayAdapter{
 		public TextView getCourse(){
 			if(mCourse == null){
 				mCourse = (TextView)base.findViewById(R.id.my_course_course);
-				mCourse.setHeight(10);
+				mCourse.setMinHeight(10);
 			}
 			return mCourse;
 		}
@@ -127,7 +127,7 @@ public class CourseListAdapter extends ArrayAdapter{
 		public TextView getAbsence(){
 			if(mAbsence == null){
 				mAbsence = (TextView)base.findViewById(R.id.my_course_absence);
-				mAbsence.setHeight(10);
+				mAbsence.setMinHeight(10);
 			}
 			return mAbsence;
 		}
@@ -135,7 +135,7 @@ public class CourseListAdapter extends ArrayAdapter{
 		public TextView getSection(){
 			if(mSection == null){
 				mSection = (TextView)base.findViewById(R.id.my_course_sec);
-				mSection.setHeight(10);
+				mSection.setMinHeight(10);
 			}
 			return mSection;
 		}

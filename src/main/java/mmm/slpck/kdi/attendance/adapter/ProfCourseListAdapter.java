@@ -98,9 +98,9 @@ public class ProfCourseListAdapter  extends ArrayAdapter {
         public TextView getRoomName() {
             if (mRoomName == null) {
                 mRoomName = (TextView) base.findViewById(R.id.prof_course_room);
-                // This runs once per row view. setHeight fixes the view at exactly 10 pixels,
-                // overriding the height set in the layout.
-                mRoomName.setHeight(10);
+                // This runs once per row view. setMinHeight keeps the view at least 10 pixels
+                // tall; it still grows with its text.
+                mRoomName.setMinHeight(10);
             }
             return mRoomName;
         }
@@ -108,7 +108,7 @@ public class ProfCourseListAdapter  extends ArrayAdapter {
         public TextView getSection() {
             if (mSection == null) {
                 mSection = (TextView) base.findViewById(R.id.prof_course_sec);
-                mSection.setHeight(10);
+                mSection.setMinHeight(10);
             }
             return mSection;
         }
@@ -117,7 +117,7 @@ public class ProfCourseListAdapter  extends ArrayAdapter {
         public TextView getCourse() {
             if (mCourse == null) {
                 mCourse = (TextView) base.findViewById(R.id.prof_course_course);
-                mCourse.setHeight(10);
+                mCourse.setMinHeight(10);
             }
             return mCourse;
         }
@@ -125,7 +125,7 @@ public class ProfCourseListAdapter  extends ArrayAdapter {
         public TextView getAbsence() {
             if (mAbsence == null) {
                 mAbsence = (TextView) base.findViewById(R.id.prof_course_time);
-                mAbsence.setHeight(10);
+                mAbsence.setMinHeight(10);
             }
             return mAbsence;
         }

@@ -100,9 +100,9 @@ public class TodayProfCourseListAdapter  extends ArrayAdapter {
         public TextView getRoomName() {
             if (mRoomName == null) {
                 mRoomName = (TextView) base.findViewById(R.id.prof_course_room);
-                // This runs once per row view. setHeight fixes the view at exactly 10 pixels,
-                // overriding the layout's height. The same applies to the other three getters.
-                mRoomName.setHeight(10);
+                // This runs once per row view. setMinHeight keeps the view at least 10 pixels
+                // tall; it still grows with its text. The same applies to the other three getters.
+                mRoomName.setMinHeight(10);
 
             }
             return mRoomName;
@@ -111,7 +111,7 @@ public class TodayProfCourseListAdapter  extends ArrayAdapter {
         public TextView getSection() {
             if (mSection == null) {
                 mSection = (TextView) base.findViewById(R.id.prof_course_sec);
-                mSection.setHeight(10);
+                mSection.setMinHeight(10);
 
             }
             return mSection;
@@ -121,7 +121,7 @@ public class TodayProfCourseListAdapter  extends ArrayAdapter {
         public TextView getCourse() {
             if (mCourse == null) {
                 mCourse = (TextView) base.findViewById(R.id.prof_course_course);
-                mCourse.setHeight(10);
+                mCourse.setMinHeight(10);
 
             }
             return mCourse;
@@ -130,7 +130,7 @@ public class TodayProfCourseListAdapter  extends ArrayAdapter {
         public TextView getAbsence() {
             if (mAbsence == null) {
                 mAbsence = (TextView) base.findViewById(R.id.prof_course_time);
-                mAbsence.setHeight(10);
+                mAbsence.setMinHeight(10);
 
             }
             return mAbsence;

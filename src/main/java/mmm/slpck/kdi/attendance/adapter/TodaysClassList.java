@@ -72,6 +72,14 @@ public class TodaysClassList extends Fragment implements AdapterView.OnItemClick
         new GetMyCourseDataTask().execute();
     }
 
+    @Override
+    public void onDestroyView() {
+        // The loading dialog goes with the screen; the handler's later dismiss is then a no-op.
+        if (loagindDialog != null)
+            loagindDialog.dismiss();
+        super.onDestroyView();
+    }
+
 
 
     @Override
