@@ -196,7 +196,7 @@ public class MySeat extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.logoutBtn:
-			// Clears the stored preferences only; this screen stays open.
+			// Clears the stored preferences; the "close" broadcast then finishes this screen.
 			Util.setDeletePreferences(mContext);
 			break;
 		case R.id.myseat_lib_his_btn:
@@ -204,10 +204,12 @@ public class MySeat extends Activity implements View.OnClickListener {
 			break;
 		case R.id.myseat_lib_cont_btn:
 			mContReturnChk = 1;
+			removeDialog(1);
 			showDialog(1);
 			break;
 		case R.id.myseat_lib_return_btn:
 			mContReturnChk = 2;
+			removeDialog(1);
 			showDialog(1);
 			break;
 		case R.id.myseat_studyroom_cancel_btn:
@@ -245,7 +247,7 @@ public class MySeat extends Activity implements View.OnClickListener {
 	private void getMySeatLibraryCont() {
 		loagindDialog = ProgressDialog.show(this, "", getString(R.string.dialog_text_getdata), true, true);		
 		// The argument order (action, ID, seat no, room no, language) must match the constructor
-		// call in the task. This requires mMySeatInfo to be loaded.
+		// call in the task. The dialog calls this only once mMySeatInfo is loaded.
 		new GetContTask().execute( "CONT",mReal_ID,mMySeatInfo.getSeatNo(),mMySeatInfo.getSeatRoomNo(),mSelectLang);
 		
 	}
@@ -309,7 +311,8 @@ public class MySeat extends Activity implements View.OnClickListener {
 				.setPositiveButton(btn_ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
-						if (Util.checkInterNet(mContext)) {
+						// Extending or returning needs the seat that the screen loaded.
+						if (Util.checkInterNet(mContext) && mMySeatInfo != null) {
 							if(mContReturnChk == 1){
 								getMySeatLibraryCont();
 							}else{
@@ -332,7 +335,7 @@ public class MySeat extends Activity implements View.OnClickListener {
 				.setPositiveButton(btn_ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
-						if (Util.checkInterNet(mContext)) {
+						if (Util.checkInterNet(mContext) && mMySeatInfo != null) {
 								getStudyRoomReserveCancel();
 						}
 						dialog.dismiss();
@@ -459,6 +462,8 @@ public class MySeat extends Activity implements View.OnClickListener {
 				// Dismissed first on every message, whichever request finished.
 				loagindDialog.dismiss();
 			}
+			// A screen closed while its request ran shows nothing.
+			if (isFinishing()) return;
 
 			String libName = "";
 			String studyName = "", studyUseTime = "", studyStatus = "";
@@ -525,6 +530,7 @@ public class MySeat extends Activity implements View.OnClickListener {
 					Util.socketTimeout(mContext);
 				}else{
 					mDialogText = mResultInfo.getResultMsg();
+					removeDialog(0);
 					showDialog(0);
 				}
 			} else if(msg.what == 2){ // 열람실 반납
@@ -532,6 +538,7 @@ public class MySeat extends Activity implements View.OnClickListener {
 					Util.socketTimeout(mContext);
 				}else{
 					mDialogText = mResultInfo.getResultMsg();
+					removeDialog(0);
 					showDialog(0);
 				}
 			}

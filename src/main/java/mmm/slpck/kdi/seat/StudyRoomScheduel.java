@@ -79,7 +79,7 @@ public class StudyRoomScheduel extends Activity implements View.OnClickListener,
 
         mContext = this;
      // 어떤룸인지 GB값 가져오기
-        mStudyGB = getIntent().getExtras().getString("ROOMGB").toString();
+        mStudyGB = getIntent().getExtras().getString("ROOMGB");
         mScrollY = getIntent().getExtras().getString("SCROLLY");
         mSelectDate = getIntent().getExtras().getString("SYSDATE");
         // "1" is treated as Sejong by setLocation and any other value as Seoul.
@@ -298,6 +298,8 @@ public class StudyRoomScheduel extends Activity implements View.OnClickListener,
                 {
                     public void onClick(DialogInterface dialog, int whichButton)
                     {
+                        // With no day to choose, OK only closes the dialog.
+                        if (items.length == 0) return;
                         mScrollY = null;
                         // Converts the displayed yyyy/MM/dd back to the yyyyMMdd form used for the
                         // request.

@@ -17,16 +17,10 @@ import android.net.wifi.WifiManager;
 import android.widget.Toast;
 
 import java.io.IOException;
-import java.security.cert.X509Certificate;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import mmm.slpck.kdi.R;
 
@@ -178,31 +172,6 @@ public class Util {
 		String ipText = (ip & 0xff) + "." + ((ip >> 8) & 0xff) + "." + ((ip >> 16) & 0xff) + "." + ((ip >> 24) & 0xff);
 		String bssid = info.getBSSID() == null ? "" : info.getBSSID();
 		return new String[] { ipText, bssid };
-	}
-
-	/**
-	 * 모든 인증서 허용 (HTTPS)
-	 */
-	public static void trustAllHosts() {
-		TrustManager[] trustAll = new TrustManager[] { new X509TrustManager() {
-			public X509Certificate[] getAcceptedIssuers() {
-				return new X509Certificate[] {};
-			}
-
-			public void checkClientTrusted(X509Certificate[] chain, String authType) {
-			}
-
-			public void checkServerTrusted(X509Certificate[] chain, String authType) {
-			}
-		} };
-		try {
-			SSLContext sc = SSLContext.getInstance("TLS");
-			sc.init(null, trustAll, new java.security.SecureRandom());
-			HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-			HttpsURLConnection.setDefaultHostnameVerifier((hostname, session) -> true);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 	}
 
 	public static boolean isPackageInstalled(Context context, String packageName) {

@@ -66,13 +66,45 @@ public class SeatTest extends StandIn {
 		assertEquals("2", timetable.getStringExtra("ROOMGB"));
 	}
 
+	/** Calls the page's bridge as the WebView does: on a background thread. */
 	private static void bridge(Activity a, String method, String... args) throws Exception {
 		Object mobile = shadowOf((WebView) a.findViewById(R.id.seat_map)).getJavascriptInterface("mobile");
 		Class<?>[] types = new Class<?>[args.length];
 		java.util.Arrays.fill(types, String.class);
 		Method m = mobile.getClass().getMethod(method, types);
 		m.setAccessible(true);
-		m.invoke(mobile, (Object[]) args);
+		Throwable[] failed = new Throwable[1];
+		Thread t = new Thread(() -> {
+			try {
+				m.invoke(mobile, (Object[]) args);
+			} catch (Exception e) {
+				failed[0] = e;
+			}
+		});
+		t.start();
+		t.join();
+		if (failed[0] != null) throw new AssertionError(failed[0]);
+	}
+
+	/** In place of the stand-in, answers one request with the body sent in two parts, a moment apart. */
+	private void replyInParts(String body) throws Exception {
+		int port = server.port();
+		server.stop();
+		server = null;
+		java.net.ServerSocket socket = new java.net.ServerSocket(port, 1, java.net.InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> {
+			try (java.net.ServerSocket ss = socket; java.net.Socket c = ss.accept()) {
+				c.getInputStream().read(new byte[8192]);
+				java.io.OutputStream out = c.getOutputStream();
+				int half = body.indexOf('\n') + 1;
+				out.write(("HTTP/1.1 200 OK\r\nContent-Type: text/xml; charset=utf-8\r\nConnection: close\r\n\r\n" + body.substring(0, half)).getBytes("UTF-8"));
+				out.flush();
+				Thread.sleep(300);
+				out.write(body.substring(half).getBytes("UTF-8"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}).start();
 	}
 
 	@Test
@@ -94,6 +126,13 @@ public class SeatTest extends StandIn {
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		bridge(map, "setSeatFail");
 		assertEquals(map.getString(R.string.popup_title_seatmap_fail), nextDialog());
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+		replyInParts(stub.BackEnd.xml("result_code", "0", "result_msg", "Reading Room 2 seat 8 is issued."));
+		bridge(map, "setSeat", "Reading Room 2", "2", "8");
+		nextDialog();
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Reading Room 2 seat 8 is issued.", nextDialog());
 	}
 
 	@Test
@@ -107,6 +146,8 @@ public class SeatTest extends StandIn {
 		assertEquals("GT02", text(my, R.id.myseat_study_name));
 		assertEquals(my.getString(R.string.seat_reserved), text(my, R.id.myseat_study_status));
 
+		click(my, R.id.myseat_lib_return_btn);
+		shownDialog().cancel(); // back: the next button asks its own question
 		click(my, R.id.myseat_lib_cont_btn);
 		assertEquals(my.getString(R.string.popup_title_renewal), dialog());
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -118,8 +159,7 @@ public class SeatTest extends StandIn {
 		assertEquals(my.getString(R.string.popup_title_cancel), nextDialog());
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("The booking is cancelled.", nextDialog());
-		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-		waitFor(() -> text(my, R.id.myseat_studyroom_unseat).equals("You have no study-room booking."));
+		shownDialog().cancel(); // back: the next result is shown with its own message
 
 		click(my, R.id.myseat_lib_return_btn);
 		assertEquals(my.getString(R.string.popup_title_return), nextDialog());
@@ -127,7 +167,32 @@ public class SeatTest extends StandIn {
 		assertEquals("Your seat is returned.", nextDialog());
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> text(my, R.id.myseat_lib_unseat).equals("You have no seat."));
+		assertEquals("You have no study-room booking.", text(my, R.id.myseat_studyroom_unseat));
 		assertEquals(1, server.table("seathistory").all("user", "CA2001").size());
+	}
+
+	@Test
+	public void mySeatActsOnlyOnALoadedSeatAndStaysQuietOnceClosed() {
+		signIn("CA2001");
+		MySeat my = Robolectric.buildActivity(MySeat.class).setup().get();
+		waitFor(() -> text(my, R.id.myseat_lib_no).equals("6"));
+		click(my, R.id.myseat_lib_cont_btn);
+		synchronized (server) { // closed while the extension is sent: no result is shown
+			clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+			my.finish();
+		}
+		waitFor(() -> server.table("seat").find("user", "CA2001").get("ext").equals("2"));
+		waitFor(() -> true);
+		assertEquals(null, shownDialog());
+
+		server.stop(); // no seat loaded: extending sends nothing
+		server = null;
+		MySeat offline = Robolectric.buildActivity(MySeat.class).setup().get();
+		assertEquals(offline.getString(R.string.server_delay_content), dialog());
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		click(offline, R.id.myseat_lib_cont_btn);
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(null, shownDialog());
 	}
 
 	@Test
@@ -145,6 +210,8 @@ public class SeatTest extends StandIn {
 		assertEquals(rooms.getString(R.string.seat_complete_use), text(row(roomRows, 0), R.id.seat_info));
 		View pending = row(roomRows, 1);
 		assertEquals(View.VISIBLE, pending.findViewById(R.id.reserve_cancel).getVisibility());
+		View reused = roomRows.getAdapter().getView(1, row(roomRows, 0), roomRows);
+		assertEquals(View.GONE, reused.findViewById(R.id.seat_info).getVisibility());
 		pending.findViewById(R.id.reserve_cancel).performClick();
 		assertEquals(rooms.getString(R.string.popup_title_cancel), dialog());
 		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -178,6 +245,9 @@ public class SeatTest extends StandIn {
 		assertEquals("104", insert.getStringExtra("ROOMNUM"));
 		assertEquals(day(1), insert.getStringExtra("SYSDATE"));
 		assertEquals("0900", insert.getStringExtra("STARTTIME"));
+
+		StudyRoomScheduel noGroup = Robolectric.buildActivity(StudyRoomScheduel.class, new Intent().putExtra("SCROLLY", "0")).setup().get();
+		assertEquals(24, list(noGroup, R.id.schedule).getAdapter().getCount());
 	}
 
 	private StudyRoomReserveInsert insert() {

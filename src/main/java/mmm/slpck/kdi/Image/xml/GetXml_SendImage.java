@@ -88,10 +88,6 @@ public class GetXml_SendImage {
 			BufferedReader bufreader = new BufferedReader(new InputStreamReader(resEntity.getContent(), "utf-8"));
 			while ((resTemp = bufreader.readLine()) != null) {
 				responseData.append(resTemp);
-				// Reading ends at end of stream, or as soon as no more input is ready.
-				if (!bufreader.ready()) {
-					break;
-				}
 			}
 			resultString = responseData.toString();				
 			Log.i("StoreInfo", "resultString : "+resultString);

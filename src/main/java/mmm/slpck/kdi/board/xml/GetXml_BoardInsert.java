@@ -39,7 +39,6 @@ public class GetXml_BoardInsert {
 		try {
 			URL url = new URL(Util.URL_BASE + Util.BoardInsert);
 			
-			Util.trustAllHosts();
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
 			conn.setDefaultUseCaches(false);
@@ -67,7 +66,7 @@ public class GetXml_BoardInsert {
 					break;
 				else
 					resultBuilder.append(line);
-			} while (br.ready());
+			} while (true); // to the end of the reply, however it arrives
 			br.close();
 			conn.disconnect();
 

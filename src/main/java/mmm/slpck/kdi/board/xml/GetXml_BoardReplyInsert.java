@@ -39,7 +39,6 @@ public class GetXml_BoardReplyInsert {
 		try {
 			URL url = new URL(Util.URL_BASE + Util.BoardDetailInsert);
 			
-			Util.trustAllHosts();
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
 			conn.setDefaultUseCaches(false);
@@ -68,7 +67,7 @@ public class GetXml_BoardReplyInsert {
 					break;
 				else
 					resultBuilder.append(line);
-			} while (br.ready());
+			} while (true); // to the end of the reply, however it arrives
 			br.close();
 			conn.disconnect();
 

@@ -39,7 +39,6 @@ public class GetXml_NewsEventDetail {
 		try {
 			URL url = new URL(Util.URL_BASE + Util.NewsEventDetail);
 			
-			Util.trustAllHosts();
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
 			conn.setDefaultUseCaches(false);

@@ -43,7 +43,6 @@ public class GetXml_NewsEventList {
 		try {
 			URL url = new URL(Util.URL_BASE + Util.NewsEventList);
 			
-			Util.trustAllHosts();
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
 			conn.setDefaultUseCaches(false);

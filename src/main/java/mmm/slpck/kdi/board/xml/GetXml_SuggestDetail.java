@@ -38,7 +38,6 @@ public class GetXml_SuggestDetail {
 		try {
 			URL url = new URL(Util.URL_BASE + Util.SuggestDetail);
 			
-			Util.trustAllHosts();
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
 			conn.setDefaultUseCaches(false);

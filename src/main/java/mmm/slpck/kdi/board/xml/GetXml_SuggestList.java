@@ -42,7 +42,6 @@ public class GetXml_SuggestList {
 		try {
 			URL url = new URL(Util.URL_BASE + Util.SuggestList);
 			
-			Util.trustAllHosts();
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
 			conn.setDefaultUseCaches(false);

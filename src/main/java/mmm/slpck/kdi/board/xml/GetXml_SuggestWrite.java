@@ -41,7 +41,6 @@ public class GetXml_SuggestWrite {
 		try {
 			URL url = new URL(Util.URL_BASE + Util.SuggestWrite);
 			
-			Util.trustAllHosts();
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
 			conn.setDefaultUseCaches(false);
@@ -69,7 +68,7 @@ public class GetXml_SuggestWrite {
 					break;
 				else
 					resultBuilder.append(line);
-			} while (br.ready());
+			} while (true); // to the end of the reply, however it arrives
 			br.close();
 			conn.disconnect();
 

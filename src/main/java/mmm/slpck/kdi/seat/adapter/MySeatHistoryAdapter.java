@@ -73,7 +73,8 @@ public class MySeatHistoryAdapter extends ArrayAdapter {
 
             //예약 (예약진행) - <<예약취소>> 버튼 표시
             if(m_Items.get(position).getSeatInfo().equals("5")){
-               // Code "5" is a pending reservation and shows the cancel button.
+               // Code "5" is a pending reservation and shows the cancel button in place of the status.
+               wrapper.getSeatInfo().setVisibility(View.GONE);
                wrapper.getReserveCancel().setVisibility(View.VISIBLE);
                 wrapper.getReserveCancel().setOnClickListener(new View.OnClickListener() {
                     public void onClick(final View v) {

@@ -54,7 +54,6 @@ public class GetXml_MySeatHistory {
 		URL url;
 		try {
 			url = new URL(Util.URL_BASE + urlAction);
-	        Util.trustAllHosts();
 			HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
 			httpConnection.setDefaultUseCaches(false);
 			httpConnection.setDoInput(true);

@@ -49,7 +49,6 @@ public class GetXml_MySeatLibrary {
 		URL url;
 		try {
 			url = new URL(Util.URL_BASE + urlAction);
-	        Util.trustAllHosts();
 			HttpURLConnection httpConnection = (HttpURLConnection) url
 					.openConnection();
 			httpConnection.setDefaultUseCaches(false);
@@ -80,10 +79,6 @@ public class GetXml_MySeatLibrary {
 				if (s_line == null)
 					break;
 				builder.append(s_line);
-
-				if (br.ready() == false) {
-					break;
-				}
 			}
 			br.close();
 

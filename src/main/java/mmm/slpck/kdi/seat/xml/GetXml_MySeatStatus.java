@@ -40,7 +40,6 @@ public class GetXml_MySeatStatus {
 		URL url;
 		try {
 			url = new URL(Util.URL_BASE + Util.MySeatStatusList);
-	        Util.trustAllHosts();
 			HttpURLConnection httpConnection = (HttpURLConnection) url
 					.openConnection();
 			httpConnection.setDefaultUseCaches(false);

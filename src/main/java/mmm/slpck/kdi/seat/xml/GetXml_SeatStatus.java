@@ -56,7 +56,6 @@ public class GetXml_SeatStatus {
 		URL url;
 		try {
 			url = new URL(Util.URL_BASE + Util.SEATSTATUS);
-	        Util.trustAllHosts();
 			HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
 			httpConnection.setDefaultUseCaches(false);
 			httpConnection.setDoInput(true);

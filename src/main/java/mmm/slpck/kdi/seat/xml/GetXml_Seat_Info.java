@@ -40,18 +40,17 @@ public class GetXml_Seat_Info {
 		mResult = new SeatInfo();
 		mRoomGB = gb;
 		sb = new StringBuffer();
-		sb.append("room_gb").append("=").append("1");
+		sb.append("room_gb").append("=").append(mRoomGB);
 	}
 
 	public ArrayList<SeatInfo> start() {
 		ArrayList<SeatInfo> results = new ArrayList<SeatInfo>();
 		URL url;
-		String tempUrl = "http://192.168.0.246:8010" + "/MMU/MA/LibList.do";
+		String tempUrl = Util.SERVER + "/MMU/MA/LibList.do";
 		Log.i("MIN", "tempUrl : " + tempUrl);
 		try {
 
 			url = new URL(tempUrl);
-			Util.trustAllHosts();
 			HttpURLConnection httpConnection = (HttpURLConnection) url
 					.openConnection();
 			httpConnection.setDefaultUseCaches(false);
@@ -82,10 +81,6 @@ public class GetXml_Seat_Info {
 				if (s_line == null)
 					break;
 				builder.append(s_line);
-
-				if (br.ready() == false) {
-					break;
-				}
 			}
 			br.close();
 			httpConnection.disconnect();

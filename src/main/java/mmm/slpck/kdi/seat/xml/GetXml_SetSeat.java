@@ -78,7 +78,6 @@ public class GetXml_SetSeat {
 			// separators.
 			while ( ( line = br.readLine()) != null) {
 				builder.append(line);
-				if(!br.ready()) break;
 			}
 			br.close();
 			conn.disconnect();

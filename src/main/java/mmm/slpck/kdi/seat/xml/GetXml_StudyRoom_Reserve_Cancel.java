@@ -45,7 +45,6 @@ public class GetXml_StudyRoom_Reserve_Cancel {
 		URL url;
 		try {
 			url = new URL(Util.URL_BASE + Util.STUDY_RESERVE_CANCEL);
-	        Util.trustAllHosts();
 			HttpURLConnection httpConnection = (HttpURLConnection) url
 					.openConnection();
 			httpConnection.setDefaultUseCaches(false);
@@ -76,10 +75,6 @@ public class GetXml_StudyRoom_Reserve_Cancel {
 				if (s_line == null)
 					break;
 				builder.append(s_line);
-
-				if (br.ready() == false) {
-					break;
-				}
 			}
 			br.close();
 
