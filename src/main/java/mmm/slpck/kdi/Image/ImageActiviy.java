@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import mmm.slpck.kdi.Image.xml.GetXml_SendImage;
 import mmm.slpck.kdi.R;
+import mmm.slpck.kdi.util.Util;
 import mmm.slpck.kdi.util.clss.ResultInfo;
 
 public class ImageActiviy extends ImageSelectHelperActivity implements View.OnClickListener{
@@ -87,8 +88,12 @@ public class ImageActiviy extends ImageSelectHelperActivity implements View.OnCl
 
         @Override
         public void handleMessage(Message msg) {
-            // Runs on the main thread after the background task has assigned mResult, and expects
-            // start() to have returned a non-null result with a non-null code.
+            // Runs on the main thread after the background task has assigned mResult; a failed
+            // upload (null) is shown as a timeout.
+            if(mResult == null){
+                Util.socketTimeout(mContext);
+                return;
+            }
             Log.i("MIN", "Result : "+mResult.getResult());
             mDialogText = mResult.getResultMsg();
             if(mResult.getResult().equals("0")){

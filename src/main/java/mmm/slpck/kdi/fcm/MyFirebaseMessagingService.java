@@ -177,12 +177,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         final PendingIntent contentIntent;
         // From API 31 a PendingIntent must declare its mutability, or getActivity throws.
         if (Build.VERSION.SDK_INT >= 31) {
-            // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent per target
-            // activity, so the newest message's extras replace earlier ones.
-            contentIntent = PendingIntent.getActivity(this, 0, intent,
+            // The request code is the notification's id, so each notification keeps its own
+            // one-shot PendingIntent and extras.
+            contentIntent = PendingIntent.getActivity(this, (int) (when / 1000), intent,
                     PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            contentIntent = PendingIntent.getActivity(this, 0, intent,
+            contentIntent = PendingIntent.getActivity(this, (int) (when / 1000), intent,
                     PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
 

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -83,10 +84,12 @@ public class Login extends Activity implements View.OnClickListener, View.OnFocu
 	@Override
 	protected void onStart() {
 		super.onStart();
-		mIDBG.setBackgroundResource(R.drawable.login_02);
-		mPwdBg.setBackgroundResource(R.drawable.login_03);
-		mAutoLogin.setBackgroundResource(R.drawable.auto_login_a);
-		mLoginBtn.setBackgroundResource(R.drawable.login_btn);
+		// Each start decodes its own bitmaps: onStop recycles them, and the resources' shared
+		// copies must stay whole for the next start.
+		mIDBG.setBackground(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.login_02)));
+		mPwdBg.setBackground(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.login_03)));
+		mAutoLogin.setBackground(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.auto_login_a)));
+		mLoginBtn.setBackground(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.login_btn)));
 	}
 	
 	@Override

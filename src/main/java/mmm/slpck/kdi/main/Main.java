@@ -931,7 +931,7 @@ public class Main extends Activity implements View.OnClickListener
                 break;
 			case R.id.logoutBtn:
 				
-				// Logging out only deletes the stored preferences; this screen stays open.
+				// Logging out deletes the stored preferences; the "close" broadcast then finishes this screen.
 				Util.setDeletePreferences(mContext);
 				break;
 			case R.id.e_pay_balance_sc:

@@ -63,6 +63,15 @@ public class EAttendanceMessageList extends Fragment implements AdapterView.OnIt
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The loading dialog goes with the view; the handler's later dismiss is then a no-op.
+        if (loagindDialog != null) {
+            loagindDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * position is used as an index into mMessageInfo, the same list the adapter was built with, so
      * rows and entries line up.
@@ -86,6 +95,8 @@ public class EAttendanceMessageList extends Fragment implements AdapterView.OnIt
         loagindDialog = ProgressDialog.show(mContext, "", getString(R.string.dialog_text_getdata), true, true);
         // The list starts empty here, and doInBackground replaces it with the fetched one.
         mMessageInfo = new ArrayList<MessageInfo>();
+        // A new load gets a new adapter, set on the list view of this load.
+        mMessageAdapter = null;
 
         GetMessageDataTask mNotiDataTask = new GetMessageDataTask();
         mNotiDataTask.execute();

@@ -64,6 +64,15 @@ public class EPayMessageList extends Fragment implements AdapterView.OnItemClick
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The loading dialog goes with the view; the handler's later dismiss is then a no-op.
+        if (loagindDialog != null) {
+            loagindDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * position indexes mMessageInfo, the list handed to the adapter, so a tapped row maps to its
      * own entry.
@@ -85,6 +94,8 @@ public class EPayMessageList extends Fragment implements AdapterView.OnItemClick
         // Cancelable, so back can close the dialog while the task is still running.
         loagindDialog = ProgressDialog.show(mContext, "", getString(R.string.dialog_text_getdata), true, true);
         mMessageInfo = new ArrayList<MessageInfo>();
+        // A new load gets a new adapter, set on the list view of this load.
+        mMessageAdapter = null;
 
         GetMessageDataTask mNotiDataTask = new GetMessageDataTask();
         mNotiDataTask.execute();

@@ -67,6 +67,15 @@ public class PushMessageList extends Fragment implements AdapterView.OnItemClick
     }
 
     @Override
+    public void onDestroyView() {
+        // The loading dialog goes with the view; the handler's later dismiss is then a no-op.
+        if (loagindDialog != null) {
+            loagindDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long rowid) {
         // The tapped index is kept in msg_position before the detail screen starts.
         msg_position = position;
@@ -90,6 +99,8 @@ public class PushMessageList extends Fragment implements AdapterView.OnItemClick
         // The dialog can be cancelled by the user, and the task keeps running regardless.
         loagindDialog = ProgressDialog.show(mContext, "", getString(R.string.dialog_text_getdata), true, true);
         mMessageInfo = new ArrayList<MessageInfo>();
+        // A new load gets a new adapter, set on the list view of this load.
+        mMessageAdapter = null;
 
         GetMessageDataTask mNotiDataTask = new GetMessageDataTask();
         mNotiDataTask.execute();

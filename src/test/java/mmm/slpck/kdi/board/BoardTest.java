@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DownloadManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,6 +31,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -272,6 +276,25 @@ public class BoardTest extends StandIn {
 		MessageDetailView detail = Robolectric.buildActivity(MessageDetailView.class, open).setup().get();
 		assertEquals("You were marked late in Microeconomics.", text(detail, R.id.msg_contents));
 		assertEquals("2026.12.03 09:20", text(detail, R.id.msg_send_date));
+
+		inbox.getSupportFragmentManager().popBackStackImmediate(); // back: the e-pay tab's view again
+		waitFor(() -> ((ListView) inbox.findViewById(R.id.message_list)).getAdapter() != null
+				&& text(row(inbox.findViewById(R.id.message_list), 0), R.id.msg_contents).contains("points"));
+		inbox.getSupportFragmentManager().popBackStackImmediate(); // and the push tab's
+		waitFor(() -> ((ListView) inbox.findViewById(R.id.message_list)).getAdapter() != null
+				&& ((ListView) inbox.findViewById(R.id.message_list)).getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void inboxLoadingDialogGoesWithTheScreen() {
+		signIn("20230001");
+		synchronized (server) { // the stand-in answers only once the screen is gone
+			ActivityController<MessageList> inbox = Robolectric.buildActivity(MessageList.class).setup();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading instanceof ProgressDialog && loading.isShowing());
+			inbox.pause().stop().destroy();
+			assertFalse(loading.isShowing());
+		}
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.util.List;
 
 import mmm.slpck.kdi.Image.ImageActiviy;
 import mmm.slpck.kdi.Image.ImageUploadTest;
@@ -203,11 +205,12 @@ public class HomeRestTest extends StandIn {
 
 	private static Notification lastNotification() {
 		NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
-		return shadowOf(nm).getAllNotifications().isEmpty() ? null : shadowOf(nm).getAllNotifications().get(0);
+		List<Notification> all = shadowOf(nm).getAllNotifications();
+		return all.isEmpty() ? null : all.get(all.size() - 1);
 	}
 
 	@Test
-	public void pushMessageNotifiesWithTheTextPushViewAllowsAndGateSilences() {
+	public void pushMessageNotifiesWithTheTextPushViewAllowsAndGateSilences() throws Exception {
 		Util.setPreferencesBool(context(), "AUTOLOGIN", true);
 		Util.setPreferencesBool(context(), "PUSHVIEW", true);
 		Robolectric.buildService(MyFirebaseMessagingService.class, new Intent().putExtra("from", "kdi").putExtra("msg", "Seat%20expires%20soon")).create().startCommand(0, 1);
@@ -216,8 +219,12 @@ public class HomeRestTest extends StandIn {
 		assertEquals(MessageList.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 
 		Util.setPreferencesBool(context(), "PUSHVIEW", false);
+		Thread.sleep(1100); // a notification's id is its second
 		Robolectric.buildService(MyFirebaseMessagingService.class, new Intent().putExtra("msg", "secret")).create().startCommand(0, 2);
 		assertEquals("새로운 알림이 있습니다.", shadowOf(lastNotification()).getContentText().toString());
+		NotificationManager shade = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(2, shadowOf(shade).getAllNotifications().size());
+		for (Notification n : shadowOf(shade).getAllNotifications()) n.contentIntent.send(); // each opens, one after the other
 
 		NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
 		shadowOf(nm).setNotificationPolicyAccessGranted(true);
@@ -264,6 +271,12 @@ public class HomeRestTest extends StandIn {
 		String shown = dialog();
 		assertTrue(shown, shown.startsWith("The picture is saved as min_"));
 		assertEquals(1, server.files.keySet().stream().filter(k -> k.startsWith("min_")).count());
+
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		server.stop(); // a failed upload is told as a timeout
+		server = null;
+		click(screen, R.id.send_btn);
+		assertEquals(screen.getString(R.string.server_delay_content), nextDialog());
 	}
 
 	/** The device's gallery: one picture, by id 7, with its file path. */
