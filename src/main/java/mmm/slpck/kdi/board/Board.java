@@ -180,7 +180,7 @@ public class Board extends Activity implements View.OnClickListener, AdapterView
             break;
 
         case R.id.logoutBtn:
-            // Logout only clears stored preferences. This screen stays open.
+            // Logout clears stored preferences; the "close" broadcast then finishes this screen.
             Util.setDeletePreferences(mContext);
             break;
         default:

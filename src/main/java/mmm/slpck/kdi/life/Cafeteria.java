@@ -133,7 +133,7 @@ public class Cafeteria extends Activity implements View.OnClickListener {
                 }
                 finish();
                 break;
-            // Logout only clears stored preferences; the screen stays open.
+            // Logout clears stored preferences; the "close" broadcast then finishes this screen.
             case R.id.logoutBtn:
                 Util.setDeletePreferences(mContext);
                 break;

@@ -124,7 +124,7 @@ public class MessageDetailView extends Activity implements View.OnClickListener 
                 finish();
                 break;
             case R.id.logoutBtn :
-                // Logout only runs the preference call, and the screen stays open.
+                // Logout clears the preferences; the "close" broadcast then finishes this screen.
                 Util.setDeletePreferences(mContext);
                 break;
             case R.id.message_ok_btn :

@@ -272,7 +272,7 @@ public class SeatStatus extends Activity implements View.OnClickListener,
 			break;
 
 		case R.id.logoutBtn:
-			// Only clears stored preferences; this screen stays open.
+			// Clears stored preferences; the "close" broadcast then finishes this screen.
 			Util.setDeletePreferences(mContext);
 			break;
 		case R.id.status_refresh:
