@@ -163,8 +163,8 @@ public class Board extends Activity implements View.OnClickListener, AdapterView
         // position: item clicked (0-based)
         Intent detailIntent = new Intent(Board.this, BoardDetail.class);
         detailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // position is taken as an index into mNewsInfo because that same list backs the adapter.
-        detailIntent.putExtra("no",             mNewsInfo.get(position).getNo());
+        // The row is read from the list view's own adapter: a refresh may have replaced mNewsInfo.
+        detailIntent.putExtra("no",             ((BoardInfo) parent.getItemAtPosition(position)).getNo());
         // mGB is always "N" here, and it is passed on so the detail fetch uses the same category.
         detailIntent.putExtra("GB",             mGB);
         startActivity(detailIntent);

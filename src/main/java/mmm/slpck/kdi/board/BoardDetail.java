@@ -224,7 +224,8 @@ public class BoardDetail extends Activity implements View.OnClickListener{
     }
 
     private void fileDownLoad() {
-        // Relies on mResultInfo being loaded. A tap before the fetch finishes finds it null.
+        // A tap before the fetch finishes, or after it failed, finds nothing to download.
+        if (mResultInfo == null) return;
         String fileUrl = mResultInfo.getFileUrl();
         urlToDownload = Uri.parse(fileUrl);
 

@@ -177,13 +177,13 @@ public class LostFoundBriefFragment extends Fragment implements AdapterView.OnIt
                     "",
                     "");
 
-            // Page 1 replaces the list. Later pages add to it in place, since the adapter already
-            // holds it.
+            // Page 1 replaces the list. A later page is returned and added in place on the UI
+            // thread, since the adapter already holds the list.
             if (page == 1) {
                 mLostFoundInfo = xmlParser.start();
 
             } else {
-                mLostFoundInfo.addAll(xmlParser.start());
+                return xmlParser.start();
             }
 
             return mLostFoundInfo;
@@ -192,6 +192,18 @@ public class LostFoundBriefFragment extends Fragment implements AdapterView.OnIt
         @Override
         protected void onPostExecute(ArrayList<LostFoundInfo> result) {
             try {
+                if (page != 1) {
+                    // A later page that failed is told, and asked for again on the next scroll.
+                    if (result == null) {
+                        page -= 1;
+                        if (loagindDialog != null) {
+                            loagindDialog.dismiss();
+                        }
+                        Util.socketTimeout(mContext);
+                        return;
+                    }
+                    mLostFoundInfo.addAll(result);
+                }
                 // Message 0 closes the progress dialog and updates the list on the handler's
                 // thread.
                 handler.sendEmptyMessage(0);

@@ -148,8 +148,10 @@ public class LostFoundListFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Each resume reruns the whole chain of categories, locations and list.
+		// Each resume reruns the whole chain of categories, locations and list, from page 1.
 		if (Util.checkInterNet(mContext)) {
+			page = 1;
+			mLastPage = false;
 			getCategory();
 		}
 	}
@@ -315,8 +317,9 @@ public class LostFoundListFragment extends Fragment implements View.OnClickListe
 				mFoundItem_param = mFoundItem.getText().toString().trim();
 
 				// A new search restarts at page 1, which replaces the list instead of appending to
-				// it.
+				// it, and may page again.
 				page = 1;
+				mLastPage = false;
 				getListInfo();
 
 				break;
@@ -324,7 +327,7 @@ public class LostFoundListFragment extends Fragment implements View.OnClickListe
 			case R.id.lf_list_category:
 
 				// gb "1" shows the category dialog and "2" shows the location dialog. Both arrays
-				// are null until the loading chain has run.
+				// are null until the loading chain has run; until then no dialog opens.
 				showcustomdialog(category_arr, "1");//1.category , 2.location
 
 				break;
@@ -409,12 +412,12 @@ public class LostFoundListFragment extends Fragment implements View.OnClickListe
 			GetXmlItemList getXmlItemList = new GetXmlItemList(String.valueOf(page), "20", mCategory_param,
 					mFoundDate_param, mFoundItem_param, mFoundLocation_param);
 
-			// Page 1 replaces the list. Any other page appends to the existing list, so it must
-			// not be null at that point.
+			// Page 1 replaces the list. Any other page is returned and appended on the UI thread,
+			// where the list view reads the list.
 			if (page == 1) {
 				mLostFoundInfoList = getXmlItemList.start();
 			} else {
-				mLostFoundInfoList.addAll(getXmlItemList.start());
+				return getXmlItemList.start();
 			}
 
 			return mLostFoundInfoList;
@@ -423,6 +426,15 @@ public class LostFoundListFragment extends Fragment implements View.OnClickListe
 		@Override
 		protected void onPostExecute(ArrayList<LostFoundInfo> lostFoundInfo) {
 			try {
+				if (page != 1) {
+					// A later page that failed is told, and asked for again on the next scroll.
+					if (lostFoundInfo == null) {
+						page--;
+						Util.socketTimeout(mContext);
+						return;
+					}
+					mLostFoundInfoList.addAll(lostFoundInfo);
+				}
 				handler.sendEmptyMessage(2);
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
@@ -432,6 +444,8 @@ public class LostFoundListFragment extends Fragment implements View.OnClickListe
 
 	private void showcustomdialog(final String[] arr, final String gb) {
 
+		// Before the loading chain has filled the list, there is nothing to pick.
+		if (arr == null) return;
 		ContextThemeWrapper ctw = new ContextThemeWrapper(mContext, R.style.AlertDialogTheme);
 		mArr = arr;
 
@@ -446,6 +460,7 @@ public class LostFoundListFragment extends Fragment implements View.OnClickListe
 		mGb = gb;
 
 		// Item 0 starts checked, and index only changes when the user taps an item.
+		index = 0;
 		alert.setSingleChoiceItems(arr, 0, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int pos) {
 

@@ -399,7 +399,8 @@ public class LostFoundWriteNew extends Activity implements View.OnClickListener 
 
 		mGb = gb;
 		// Item 0 is pre-checked, and the listener fires only when the user taps another item, so
-		// index is reset to 0 after each OK to match the default.
+		// index starts at 0 with each dialog to match the default.
+		index = 0;
 		builder.setSingleChoiceItems(arr, 0, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int mindex) {
@@ -622,11 +623,14 @@ public class LostFoundWriteNew extends Activity implements View.OnClickListener 
 			c.moveToFirst();
 
 			String imagePath = c.getString(c.getColumnIndex(filePath[0]));
+			c.close();
 			Log.i("MyTag", "imagePath: " + imagePath);
-			// The picked image's own file path becomes photo. The downsampled JPEG below is
-			// written to that path, and that file is what gets uploaded.
-			photo = new File(imagePath);
-			Bitmap image2 = decodeSampledBitmapFromFile(imagePath, 1000, 700);
+			// A picture that can't be found or decoded changes nothing.
+			Bitmap image2 = imagePath == null ? null : decodeSampledBitmapFromFile(imagePath, 1000, 700);
+			if (image2 == null) return;
+			// The downsampled JPEG below is written to a copy under the picked file's name in the
+			// app's pictures folder, and that copy is what gets uploaded; the original stays.
+			photo = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), new File(imagePath).getName());
 
 			mIcon.setBackgroundDrawable(null);
 			mIcon.setImageBitmap(image2);
@@ -646,8 +650,6 @@ public class LostFoundWriteNew extends Activity implements View.OnClickListener 
 			} catch (IOException e) {
 				Log.i("MyTag", e.getMessage());
 			}
-
-			c.close();
 
 			isPhotoChanged = true;
 		}

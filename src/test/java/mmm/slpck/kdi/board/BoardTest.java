@@ -1,5 +1,6 @@
 package mmm.slpck.kdi.board;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,6 +26,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -70,11 +72,31 @@ public class BoardTest extends StandIn {
 		return lf;
 	}
 
+	/** Taps an item of a picker, then cancels it. */
+	private static void tapAndCancel(int field, Activity a, int item) {
+		click(a, field);
+		waitFor(() -> shownDialog() != null);
+		shadowOf(shownDialog()).clickOnItem(item);
+		clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+	}
+
 	@Test
 	public void listSearchesByEachFilter() {
+		signIn("20230001");
+		synchronized (server) { // before the lists have come, the category picker has nothing to offer
+			LostFound early = Robolectric.buildActivity(LostFound.class).setup().get();
+			click(early, R.id.lf_list_category);
+			assertNull(shownDialog());
+		}
 		LostFound lf = lostFound("20230001");
 		assertEquals(3, ((ListView) lf.findViewById(R.id.lf_listview)).getAdapter().getCount());
 		assertEquals(View.INVISIBLE, lf.findViewById(R.id.lf_write).getVisibility());
+		tapAndCancel(R.id.lf_list_category, lf, 2);
+		click(lf, R.id.lf_list_category); // OK with no tap: the first item
+		waitFor(() -> shownDialog() != null);
+		String first = String.valueOf(shownDialog().getListView().getAdapter().getItem(0));
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(first, text(lf, R.id.lflf_category_text));
 		choose(R.id.lf_list_category, lf, 1);
 		assertEquals(1, search(lf));
 		assertEquals("Blue backpack", text(row(lf.findViewById(R.id.lf_listview), 0), R.id.lfll_found_item));
@@ -102,7 +124,9 @@ public class BoardTest extends StandIn {
 			it.put("id", String.valueOf(10 + i));
 			server.table("lostfound").add(it);
 		}
-		LostFound lf = lostFound("20230001");
+		signIn("20230001");
+		ActivityController<LostFound> screen = Robolectric.buildActivity(LostFound.class).setup();
+		LostFound lf = screen.get();
 		LostFoundListFragment fragment = (LostFoundListFragment) ((FragmentActivity) lf).getSupportFragmentManager().findFragmentById(R.id.lf_fragment);
 		ListView rows = fragment.getView().findViewById(R.id.lf_listview);
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 20);
@@ -116,6 +140,25 @@ public class BoardTest extends StandIn {
 			return "Last Page.".equals(ShadowToast.getTextOfLatestToast());
 		});
 		assertEquals(25, rows.getAdapter().getCount());
+
+		Object before = rows.getAdapter();
+		click(lf, R.id.lf_search); // a new search pages again
+		waitFor(() -> rows.getAdapter() != before && rows.getAdapter().getCount() == 20);
+		fragment.onScroll(rows, 15, 5, 20);
+		fragment.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> rows.getAdapter().getCount() == 25);
+
+		Object paged = rows.getAdapter();
+		screen.pause().resume(); // back from a detail: the list again from its first page
+		waitFor(() -> rows.getAdapter() != paged);
+		assertEquals(20, rows.getAdapter().getCount());
+
+		server.stop(); // a later page that fails is told, and the rows stay
+		server = null;
+		fragment.onScroll(rows, 15, 5, 20);
+		fragment.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(lf.getString(R.string.server_delay_content), dialog());
+		assertEquals(20, rows.getAdapter().getCount());
 	}
 
 	@Test
@@ -130,6 +173,19 @@ public class BoardTest extends StandIn {
 		Intent detail = started(lf);
 		assertEquals(LostFoundDetailed.class.getName(), detail.getComponent().getClassName());
 		assertEquals("3", detail.getStringExtra("LOST_ID"));
+
+		ImageView icon = first.findViewById(R.id.lfbl_icon); // a row that showed a picture, bound to one without
+		icon.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		server.table("lostfound").find("id", "3").put("pic", "");
+		assertNull(((ImageView) rows.getAdapter().getView(0, first, rows).findViewById(R.id.lfbl_icon)).getDrawable());
+
+		server.stop(); // a later page that fails is told
+		server = null;
+		LostFoundBriefFragment brief = (LostFoundBriefFragment) lf.getSupportFragmentManager().findFragmentById(R.id.lf_fragment);
+		brief.onScroll(rows, 0, 3, 3);
+		brief.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(lf.getString(R.string.server_delay_content), dialog());
+		assertEquals(3, rows.getAdapter().getCount());
 	}
 
 	private LostFoundDetailed detailed(String user, int position) {
@@ -172,7 +228,10 @@ public class BoardTest extends StandIn {
 	}
 
 	private static void fill(LostFoundWriteNew w) {
-		choose(R.id.lfw_category, w, 0);
+		tapAndCancel(R.id.lfw_found_location, w, 2);
+		click(w, R.id.lfw_category); // OK with no tap: the first category
+		waitFor(() -> shownDialog() != null);
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 		choose(R.id.lfw_found_location, w, 2);
 		click(w, R.id.lfw_found_date);
 		waitFor(() -> shownDialog() != null);
@@ -221,6 +280,40 @@ public class BoardTest extends StandIn {
 	}
 
 	@Test
+	public void adminsGalleryPictureIsSentAsACopyAndTheOriginalStays() throws Exception {
+		signIn("L3001");
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+		File dir = new File(context().getFilesDir(), "DCIM");
+		dir.mkdirs();
+		Gallery.picture = new File(dir, "found.jpg");
+		try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		byte[] original = java.nio.file.Files.readAllBytes(Gallery.picture.toPath());
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		LostFoundWriteNew w = Robolectric.buildActivity(LostFoundWriteNew.class, new Intent().putExtra("CRUD", "I")).setup().get();
+		waitFor(() -> true);
+		fill(w);
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		click(w, R.id.lf_image);
+		waitFor(() -> shownDialog() != null);
+		shadowOf(shownDialog()).clickOnItem(1);
+		shadowOf(w).receiveResult(started(w), Activity.RESULT_OK, new Intent().setData(picked));
+		assertArrayEquals(original, java.nio.file.Files.readAllBytes(Gallery.picture.toPath()));
+		click(w, R.id.lfw_save);
+		assertEquals("The item is saved.", nextDialog());
+		assertEquals("found.jpg", server.table("lostfound").find("item", "Silver laptop").get("pic"));
+		assertTrue(server.files.get("found.jpg").length > 0);
+
+		java.nio.file.Files.write(Gallery.picture.toPath(), "not a picture".getBytes());
+		click(w, R.id.lf_image); // a picture that can't be decoded changes nothing
+		waitFor(() -> shownDialog() != null && shownDialog().getListView() != null);
+		shadowOf(shownDialog()).clickOnItem(1);
+		shadowOf(w).receiveResult(started(w), Activity.RESULT_OK, new Intent().setData(picked));
+		assertFalse(w.isFinishing());
+	}
+
+	@Test
 	public void adminEditsAnItemKeepingItsPicture() {
 		server.table("lostfound").find("id", "2").put("pic", "bag.jpg");
 		signIn("L3001");
@@ -239,12 +332,22 @@ public class BoardTest extends StandIn {
 	@Test
 	public void newsListOpensADetailWhoseAttachmentIsQueued() {
 		signIn("20230001");
-		Board board = Robolectric.buildActivity(Board.class).setup().get();
+		ActivityController<Board> boardScreen = Robolectric.buildActivity(Board.class).setup();
+		Board board = boardScreen.get();
 		ListView rows = list(board, R.id.suggestList);
 		assertEquals(2, rows.getAdapter().getCount());
 		clickRow(rows, 0);
 		Intent open = started(board);
 		assertEquals("1", open.getStringExtra("no"));
+
+		synchronized (server) { // back to the list while it refreshes: the row shown still opens, and a
+			// detail's attachment tapped before it has come does nothing
+			boardScreen.pause().resume();
+			clickRow(rows, 1);
+			assertEquals("2", started(board).getStringExtra("no"));
+			BoardDetail early = Robolectric.buildActivity(BoardDetail.class, open).setup().get();
+			click(early, R.id.se_detail_file);
+		}
 
 		BoardDetail detail = Robolectric.buildActivity(BoardDetail.class, open).setup().get();
 		waitFor(() -> text(detail, R.id.se_detail_title).length() > 0);

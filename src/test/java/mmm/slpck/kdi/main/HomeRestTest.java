@@ -25,7 +25,6 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.ContactsContract;
-import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -277,43 +276,6 @@ public class HomeRestTest extends StandIn {
 		server = null;
 		click(screen, R.id.send_btn);
 		assertEquals(screen.getString(R.string.server_delay_content), nextDialog());
-	}
-
-	/** The device's gallery: one picture, by id 7, with its file path. */
-	public static class Gallery extends android.content.ContentProvider {
-		static File picture;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public android.database.Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] { MediaStore.MediaColumns.DATA, MediaStore.Images.ImageColumns._ID });
-			c.addRow(new Object[] { picture.getAbsolutePath(), 7 });
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, android.content.ContentValues v) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, android.content.ContentValues v, String s, String[] a) {
-			return 0;
-		}
 	}
 
 	@Test

@@ -165,9 +165,12 @@ public class LostFoundBriefListAdapter extends ArrayAdapter {
         wrapper.getStatus().setText(m_Items.get(position).getstatus());
         wrapper.getItem().setText(m_Items.get(position).getitem());
 
-        // An empty picture URL sets the fixed drawable as the background and starts no load. A
-        // null URL throws NullPointerException here.
+        // An empty picture URL sets the fixed drawable as the background and starts no load; a
+        // load still pending for this recycled row and its old picture are dropped. A null URL
+        // throws NullPointerException here.
         if(m_Items.get(position).get_picURL().equals("")){
+            if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().cancelDisplayTask(wrapper.getIcon());
+            wrapper.getIcon().setImageDrawable(null);
             wrapper.getIcon().setBackgroundResource(R.drawable.lost_n_found14);
         }
         else{
@@ -197,9 +200,10 @@ public class LostFoundBriefListAdapter extends ArrayAdapter {
                     new ImageLoadingListener() {
 
                         // Clears the image and the background so a recycled row does not show the
-                        // previous item's picture while loading.
+                        // previous item's picture while loading. Each callback acts on the view
+                        // of its own request, not on the last row bound.
                         public void onLoadingStarted(String uri, View view) {
-                            wrapper.getIcon().setImageDrawable(null);
+                            ((ImageView) view).setImageDrawable(null);
                             view.setBackgroundDrawable(null);
                         }
                         // On failure the row falls back to the same drawable used for an empty
@@ -208,21 +212,21 @@ public class LostFoundBriefListAdapter extends ArrayAdapter {
                                                     FailReason failReason) {
                             Log.i("MyTag", "onLoadingFailed");
 
-                            wrapper.getIcon().setImageDrawable(null);
+                            ((ImageView) view).setImageDrawable(null);
                             view.setBackgroundResource(R.drawable.lost_n_found14);
                             Log.i("MyTag","A");
 
                             Log.i("MyTag","B");
-                            Log.i("MyTag", "drawable, failed: " + wrapper.getIcon().getDrawable());
-                            Log.i("MyTag", "background, failed: " + wrapper.getIcon().getBackground());
+                            Log.i("MyTag", "drawable, failed: " + ((ImageView) view).getDrawable());
+                            Log.i("MyTag", "background, failed: " + ((ImageView) view).getBackground());
                         }
                         public void onLoadingComplete(String uri, View view,
                                                       Bitmap arg2) {
                             Log.i("MyTag", "onLoadingComplete");
                             // Removes any fallback background so only the loaded bitmap shows.
                             view.setBackgroundDrawable(null);
-                            Log.i("MyTag", "drawable, complete : " + wrapper.getIcon().getDrawable());
-                            Log.i("MyTag", "background, complete: " + wrapper.getIcon().getBackground());
+                            Log.i("MyTag", "drawable, complete : " + ((ImageView) view).getDrawable());
+                            Log.i("MyTag", "background, complete: " + ((ImageView) view).getBackground());
                         }
                         public void onLoadingCancelled(String uri, View view) {
                             Log.i("MyTag", "onLoadingCancelled");
