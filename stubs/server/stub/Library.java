@@ -77,12 +77,13 @@ class Library {
 			}
 		});
 
-		// GetXml_TagSecure: userID (staff), tagID, tagInfo OFF (check-out) or ON (return) -> the
-		// ISO 15693 command that resets (A3) or sets (A2) the tag's security (EAS) bit
+		// GetXml_TagSecure: userID (staff), tagID (the tag's 8-byte UID in hex), tagInfo OFF
+		// (check-out) or ON (return) -> the ISO 15693 command that resets (A3) or sets (A2) the
+		// tag's security (EAS) bit
 		b.route("/app/tagInfo.do", p -> {
 			Map<String, String> u = users.find("id", p.get("userID"));
 			if (u == null || !"L".equals(u.get("kind"))) return BackEnd.xml("result_code", "1", "result_msg", "Library staff only.");
-			if (p.get("tagID") == null || p.get("tagID").isEmpty()) return BackEnd.xml("result_code", "2", "result_msg", "No tag ID.");
+			if (p.get("tagID") == null || !p.get("tagID").matches("[0-9a-fA-F]{16}")) return BackEnd.xml("result_code", "2", "result_msg", "No such tag ID.");
 			return BackEnd.xml("result_code", "0", "result_msg", "", "tagInfo", "ON".equals(p.get("tagInfo")) ? "02A204" : "02A304");
 		});
 	}

@@ -223,10 +223,12 @@ public class MaterialsBorrowNfc extends Activity implements View.OnClickListener
 				byte[] secure = bi.toByteArray();
 				pageBuffer = mTag.transceive(secure);
 				String errorFlag = getHexString(pageBuffer);
-				// Only a one-byte 00 reply records the loan; any other reply ends without a
-				// dialog.
+				// Only a one-byte 00 reply records the loan; any other reply is a failed check-out.
 				if (errorFlag.equals("00")) {
 					getBorrows();
+				} else {
+					mDialogText = "\"Check-out\" failed. Please try again.";
+					handler.sendEmptyMessage(0);
 				}
 			}
 			
@@ -348,6 +350,11 @@ public class MaterialsBorrowNfc extends Activity implements View.OnClickListener
 					// current mDialogText.
 					removeDialog(0);
 				}
+			}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					// Closed with back: discarded too.
+					removeDialog(0);
+				}
 			}).create();
 			break;
 		case 1:
@@ -442,9 +449,9 @@ public class MaterialsBorrowNfc extends Activity implements View.OnClickListener
 		@Override
 		protected TagInfo doInBackground(String... urls) {
 			
-			// 태그 uid를 16진수 문자열로 변환
-			BigInteger bi = new BigInteger(mTagID);
-			String hex = bi.toString(16);
+			// 태그 uid를 16진수 문자열로 변환 (unsigned, two digits a byte)
+			BigInteger bi = new BigInteger(1, mTagID);
+			String hex = String.format("%0" + (mTagID.length * 2) + "x", bi);
 			GetXml_TagSecure secure = new GetXml_TagSecure(mReal_ID, hex, mSetting);
 			mRFIDCode = secure.start();
 			return mRFIDCode;

@@ -97,11 +97,14 @@ public class MaterialsDetailMaterialsView extends Fragment implements android.wi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(mContext, MaterialsBorrowNfc.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // The clicked row supplies the user ID and name. The whole result list still goes as
-        // "booklist".
-        intent.putExtra("USER_ID", mBorrowsListResult.get(position).getUSER_ID());
-        intent.putExtra("USER_NAME", mBorrowsListResult.get(position).getUSER_NAME());
-        intent.putExtra("booklist", mBorrowsListResult);
+        // The clicked row supplies the user ID and name, and the whole shown list goes as
+        // "booklist": both are read from the list view, as a later search may have replaced the
+        // field.
+        ArrayList<BorrowsListInfo> shown = new ArrayList<BorrowsListInfo>();
+        for (int i = 0; i < parent.getCount(); i++) shown.add((BorrowsListInfo) parent.getItemAtPosition(i));
+        intent.putExtra("USER_ID", shown.get(position).getUSER_ID());
+        intent.putExtra("USER_NAME", shown.get(position).getUSER_NAME());
+        intent.putExtra("booklist", shown);
 
         startActivity(intent);
     }
@@ -135,7 +138,7 @@ public class MaterialsDetailMaterialsView extends Fragment implements android.wi
             // Kept in the field because handler and onItemClick read it, not the task's return
             // value.
             mBorrowsListResult = taskBorrowbookList.start();
-            Log.i("SH", Integer.toString(mBorrowsListResult.size()));
+            Log.i("SH", mBorrowsListResult == null ? "null" : Integer.toString(mBorrowsListResult.size()));
 
             return mBorrowsListResult;
         }

@@ -133,10 +133,9 @@ public class MaterialsDetailView extends Fragment implements  android.widget.Ada
 
                         } else if (msg.what == 1) {
 
-                            // On an empty result get(0) throws IndexOutOfBoundsException. The
-                            // catch below absorbs it before the adapter is replaced, so the
-                            // earlier list stays on screen.
-                            mUserName.setText(mBorrowsListResult.get(0).getUSER_NAME());
+                            // An empty result has no user name, and its empty list replaces the
+                            // earlier one.
+                            mUserName.setText(mBorrowsListResult.isEmpty() ? "" : mBorrowsListResult.get(0).getUSER_NAME());
 
                             // Pairs BorrowListAdapter with the materials_list row layout instead
                             // of borrow_listview.

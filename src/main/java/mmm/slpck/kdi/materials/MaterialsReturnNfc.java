@@ -169,6 +169,11 @@ public class MaterialsReturnNfc extends Activity implements View.OnClickListener
 									dialog.dismiss();
 									removeDialog(0);
 								}
+							}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+								public void onCancel(DialogInterface dialog) {
+									// Closed with back: discarded too, so the next message builds anew.
+									removeDialog(0);
+								}
 							}).create();
 		}
 
@@ -221,8 +226,11 @@ public class MaterialsReturnNfc extends Activity implements View.OnClickListener
 			} else if (msg.what == 1) {
 				
 				// An error code of "0" means the lookup succeeded. transceive blocks, so the tag
-				// I/O runs on its own thread.
-				if (mRFIDCode.getErrorCode().equals("0")) {
+				// I/O runs on its own thread. No reply at all is a failed return.
+				if (mRFIDCode == null) {
+					mDialogText = "\"Return\" failed. Please try again.";
+					showDialog(0);
+				} else if (mRFIDCode.getErrorCode().equals("0")) {
 					myThread = new Thread(mRunnable); // Runnable 객체를 이용해서 쓰레드 생성
 					myThread.start(); // 쓰레드 실행
 				} else {
@@ -260,7 +268,10 @@ public class MaterialsReturnNfc extends Activity implements View.OnClickListener
 		try {			
 			mTag.connect();
 		} catch (IOException e) {
-			
+			// A tag that left the field is told, and not written to.
+			mDialogText = "\"Return\" failed. Please try again.";
+			handler.sendEmptyMessage(0);
+			return;
 		}
 
 		setSecure();
@@ -274,13 +285,19 @@ public class MaterialsReturnNfc extends Activity implements View.OnClickListener
 			byte[] reqPW = new BigInteger(mRFIDCode.getTagSecure(), 16).toByteArray();
 			pageBuffer = mTag.transceive(reqPW);
 
-			// The read only follows when the reply is exactly one byte 0x00.
+			// The read only follows when the reply is exactly one byte 0x00; any other reply is
+			// a failed return.
 			if (getHexString(pageBuffer).equals("00") == true) {
 				returnRequest();
+			} else {
+				mDialogText = "\"Return\" failed. Please try again.";
+				handler.sendEmptyMessage(0);
 			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			mDialogText = "\"Return\" failed. Please try again.";
+			handler.sendEmptyMessage(0);
 		}
 	}
 	
@@ -297,10 +314,11 @@ public class MaterialsReturnNfc extends Activity implements View.OnClickListener
 			// Read Multi Blocks
 			pageBuffer = mTag.transceive(RFIUtils.readMultiBlockCreateCmd(mTagID, nAddr, nRequest, false));
 
-			String strData = getHexString(pageBuffer).replaceAll("00", "");
+			// The 00 bytes are dropped pair by pair, so a byte such as 50 next to 0A keeps its digits.
+			String strData = getHexString(pageBuffer).replaceAll("(..)", "$1 ").replace("00 ", "").replace(" ", "");
 
 			// Each pair of hex characters becomes one byte. Byte.parseByte in radix 16 accepts
-			// only 00–7F.
+			// only 00–7F; any other byte is a failed return.
 			byte[] baKey = new byte[strData.length()/2];
 		
 			int i = 0, j = 0;
@@ -327,7 +345,7 @@ public class MaterialsReturnNfc extends Activity implements View.OnClickListener
 			
 			getReturn();
 			
-		} catch (IOException e) {
+		} catch (IOException | NumberFormatException e) {
 			Log.i("MIN", "e : " + e.toString());
 			mDialogText = "\"Return\" failed. Please try again";
 			handler.sendEmptyMessage(0);
@@ -404,9 +422,8 @@ public class MaterialsReturnNfc extends Activity implements View.OnClickListener
 		@Override
 		protected TagInfo doInBackground(String... params) {
 
-			// BigInteger reads the ID as a signed value, so a top byte of 0x80 or more gives a
-			// minus sign: {0xE0, 0x04} becomes "-1ffc". Leading zeros are dropped.
-			String strTagID = new BigInteger(mTagID).toString(16);		
+			// The ID as unsigned hex, two digits a byte: {0xE0, 0x04} becomes "e004".
+			String strTagID = String.format("%0" + (mTagID.length * 2) + "x", new BigInteger(1, mTagID));		
 			GetXml_TagSecure mXmlTagSecure = new GetXml_TagSecure(mReal_ID, strTagID, mSetting);
 			mRFIDCode = mXmlTagSecure.start();
 			

@@ -252,11 +252,11 @@ public class PayPointListView extends Fragment implements  View.OnClickListener 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(mContext,PayPointDetail.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		// PayPointDetail needs all three extras. Positions index mPointUseResult, which is the
-		// list bound to the adapter.
-		intent.putExtra("PAYSEQ", mPointUseResult.get(position).getPaySeq());
-		intent.putExtra("TOTAL", mPointUseResult.get(position).getPointAmt());
-		intent.putExtra("DATE", mPointUseResult.get(position).getPointDt());
+		// PayPointDetail needs all three extras. The row is read from the list view's own
+		// adapter, as a later search may have replaced mPointUseResult.
+		intent.putExtra("PAYSEQ", ((PointUseInfo) parent.getItemAtPosition(position)).getPaySeq());
+		intent.putExtra("TOTAL", ((PointUseInfo) parent.getItemAtPosition(position)).getPointAmt());
+		intent.putExtra("DATE", ((PointUseInfo) parent.getItemAtPosition(position)).getPointDt());
 		startActivity(intent);
 	}
 	

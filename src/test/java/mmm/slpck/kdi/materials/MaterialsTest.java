@@ -24,13 +24,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import mmm.slpck.kdi.R;
 import mmm.slpck.kdi.StandIn;
 import mmm.slpck.kdi.materials.clss.BorrowsListInfo;
+import stub.BackEnd;
 import stub.ShadowNfcV;
 
 @Config(shadows = { ShadowNfcV.class, MaterialsTest.BorrowName.class, MaterialsTest.ReturnName.class }, instrumentedPackages = "mmm.slpck.kdi.materials")
@@ -99,7 +103,7 @@ public class MaterialsTest extends StandIn {
 	}
 
 	@Test
-	public void reservationsByMaterialNameTheReader() {
+	public void reservationsByMaterialNameTheReader() throws Exception {
 		MaterialsDetail detail = Robolectric.buildActivity(MaterialsDetail.class).setup().get();
 		click(detail, R.id.search_material);
 		waitFor(() -> true);
@@ -108,6 +112,11 @@ public class MaterialsTest extends StandIn {
 		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals("P1001", text(row(rows, 0), R.id.user_id));
 		assertEquals("Lee Junho", text(row(rows, 0), R.id.user_name));
+
+		search(detail, "E10004"); // its reply has come but is not shown yet: the row shown opens
+		Thread.sleep(500);
+		clickRow(rows, 0);
+		assertEquals("P1001", started(detail).getStringExtra("USER_ID"));
 
 		search(detail, "E10004");
 		waitFor(() -> detail.findViewById(R.id.borrow_txt).getVisibility() == View.VISIBLE);
@@ -159,10 +168,10 @@ public class MaterialsTest extends StandIn {
 		String failed = dialog();
 		assertTrue(failed.startsWith("\"Check-out\" failed."));
 
-		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		shownDialog().cancel(); // back: the next message is its own
 		ShadowNfcV.put(UID, new ShadowNfcV.Memory().text("E10003"));
 		nfc.get().onNewIntent(tagIntent());
-		assertEquals("The book is not on the \"Ready for check-out\" list.", nextDialog());
+		waitFor(() -> shownDialog() != null && shadowOf(shownDialog()).getMessage().toString().equals("The book is not on the \"Ready for check-out\" list."));
 		assertNull(server.table("loan").find("accno", "E10002"));
 	}
 
@@ -176,6 +185,30 @@ public class MaterialsTest extends StandIn {
 		assertEquals("\"Return\" complete.", dialog());
 		assertTrue(tag.eas);
 		assertNull(server.table("loan").find("accno", "E10004"));
+	}
+
+	@Test
+	public void returnTellsEachWayItFails() {
+		ActivityController<MaterialsReturnNfc> nfc = Robolectric.buildActivity(MaterialsReturnNfc.class).setup();
+		ShadowNfcV.put(UID, new ShadowNfcV.Memory().text("E1000\u00e9")); // a byte past 7F
+		nfc.get().onNewIntent(tagIntent());
+		waitFor(() -> "\"Return\" failed. Please try again".equals(ShadowToast.getTextOfLatestToast()));
+
+		ShadowNfcV.TAGS.clear(); // the tag has left the field
+		nfc.get().onNewIntent(tagIntent());
+		waitFor(() -> "\"Return\" failed. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+
+		ShadowNfcV.put(UID, new ShadowNfcV.Memory().text("E10004"));
+		server.route("/app/tagInfo.do", p -> BackEnd.xml("result_code", "0", "result_msg", "", "tagInfo", "02A205")); // a command the tag refuses
+		ShadowToast.reset();
+		nfc.get().onNewIntent(tagIntent());
+		waitFor(() -> "\"Return\" failed. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+		assertNotNull(server.table("loan").find("accno", "E10004"));
+
+		server.stop(); // no reply
+		server = null;
+		nfc.get().onNewIntent(tagIntent());
+		assertEquals("\"Return\" failed. Please try again.", dialog());
 	}
 
 	@Test
@@ -197,6 +230,12 @@ public class MaterialsTest extends StandIn {
 		assertEquals("Kim Minji", text(loans, R.id.user_name));
 		assertEquals("Game Theory", text(row(rows, 0), R.id.title));
 		assertEquals("2026.12.15", text(row(rows, 0), R.id.due_date));
+
+		server.table("book").add(new LinkedHashMap<>(Map.of("accno", "M12", "title", "Maps", "author", "", "publisher", "", "callno", "")));
+		server.table("loan").add(new LinkedHashMap<>(Map.of("user", "20230001", "accno", "M12", "date", "20261202", "due", "20261216")));
+		click(loans, R.id.search_btn); // a short accession number is shown as it is
+		waitFor(() -> ((ListView) loans.findViewById(R.id.loan_list)).getAdapter().getCount() == 2);
+		assertEquals("M12", text(row(loans.findViewById(R.id.loan_list), 1), R.id.accession_no));
 
 		((EditText) loans.findViewById(R.id.search_text)).setText("nobody");
 		click(loans, R.id.search_btn);

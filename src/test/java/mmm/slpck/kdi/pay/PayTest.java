@@ -80,7 +80,7 @@ public class PayTest extends StandIn {
 	}
 
 	@Test
-	public void pointUseShowsTheBalanceAndTheUsesOfTheChosenRange() {
+	public void pointUseShowsTheBalanceAndTheUsesOfTheChosenRange() throws Exception {
 		signIn("20230001");
 		PayPointList pay = Robolectric.buildActivity(PayPointList.class).setup().get();
 		waitFor(() -> text(pay, R.id.point_balance).equals("39000"));
@@ -95,6 +95,13 @@ public class PayTest extends StandIn {
 		Intent detail = started(pay);
 		assertEquals(PayPointDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("P0003", detail.getStringExtra("PAYSEQ"));
+
+		pickDate(pay, R.id.start_date, 2026, 10, 1); // November: its reply has come but is not shown yet, and the row shown opens
+		pickDate(pay, R.id.end_date, 2026, 10, 30);
+		click(pay, R.id.search_date);
+		Thread.sleep(500);
+		clickRow(rows, 1);
+		assertEquals("P0003", started(pay).getStringExtra("PAYSEQ"));
 	}
 
 	@Test

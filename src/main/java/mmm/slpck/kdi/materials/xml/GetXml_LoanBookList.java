@@ -104,9 +104,9 @@ public class GetXml_LoanBookList {
 						String accNo = xpp.nextText();
 						
 						// First character plus the last five, so "ABC0012345" becomes "A12345".
-						// Fewer than five characters throws StringIndexOutOfBoundsException, which
-						// is not caught here.
-						accNo = accNo.substring(0, 1)+accNo.substring(accNo.length()-5, accNo.length());
+						// Fewer than five characters are kept as they are.
+						if (accNo.length() >= 5)
+							accNo = accNo.substring(0, 1)+accNo.substring(accNo.length()-5, accNo.length());
 						
 
 						mResult.setACCESSION_NO(accNo);

@@ -52,8 +52,8 @@ public class GetXml_TagSecure
 	}
 	
 	/**
-	 * An XML parse error or a timeout returns null. Any other IOException, including a malformed
-	 * URL, still returns the TagInfo as filled so far, which may have no fields set.
+	 * An XML parse error, a timeout or any other IOException, including a malformed URL, returns
+	 * null.
 	 */
 	public TagInfo start() {
 		TagInfo taginfo = new TagInfo();
@@ -125,6 +125,7 @@ public class GetXml_TagSecure
 		catch(IOException e)
 		{
 			System.out.println("예외 발생");
+			return null;
 		}
 		finally
 		{
