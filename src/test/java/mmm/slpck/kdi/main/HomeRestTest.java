@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
-import java.util.List;
 
 import mmm.slpck.kdi.Image.ImageActiviy;
 import mmm.slpck.kdi.Image.ImageUploadTest;
@@ -204,8 +203,7 @@ public class HomeRestTest extends StandIn {
 
 	private static Notification lastNotification() {
 		NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
-		List<Notification> all = shadowOf(nm).getAllNotifications();
-		return all.isEmpty() ? null : all.get(all.size() - 1);
+		return shadowOf(nm).getAllNotifications().stream().max((a, b) -> Long.compare(a.when, b.when)).orElse(null);
 	}
 
 	@Test
