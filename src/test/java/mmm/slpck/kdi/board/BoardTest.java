@@ -101,7 +101,13 @@ public class BoardTest extends StandIn {
 		assertEquals(1, search(lf));
 		assertEquals("Blue backpack", text(row(lf.findViewById(R.id.lf_listview), 0), R.id.lfll_found_item));
 
+		Map<String, String> book = new LinkedHashMap<>(server.table("lostfound").get(0));
+		book.put("id", "9");
+		book.put("item", "C++ primer");
+		server.table("lostfound").add(book);
 		LostFound byItem = lostFound("20230001");
+		((EditText) byItem.findViewById(R.id.lf_list_found_item)).setText("C++");
+		assertEquals(1, search(byItem)); // the typed text arrives whole
 		((EditText) byItem.findViewById(R.id.lf_list_found_item)).setText("EAR");
 		assertEquals(1, search(byItem));
 		choose(R.id.lf_list_found_location, byItem, 2);
@@ -228,6 +234,7 @@ public class BoardTest extends StandIn {
 	}
 
 	private static void fill(LostFoundWriteNew w) {
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing())); // the lists have come
 		tapAndCancel(R.id.lfw_found_location, w, 2);
 		click(w, R.id.lfw_category); // OK with no tap: the first category
 		waitFor(() -> shownDialog() != null);

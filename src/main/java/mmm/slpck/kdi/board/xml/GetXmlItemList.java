@@ -9,10 +9,12 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import mmm.slpck.kdi.board.clss.BoardInfo;
@@ -41,7 +43,7 @@ public class GetXmlItemList {
 	/**
 	 * Arguments map in fixed order to page, rows, category, foundDt, item, location;
 	 * ("1","10","","","","") gives "page=1&rows=10&category=&foundDt=&item=&location=". Values are
-	 * appended as given.
+	 * appended as given, but for the typed item text, which is URL-encoded.
 	 */
 	public GetXmlItemList(String param1, String param2, String param3,
 			String param4, String param5, String param6) {
@@ -50,7 +52,11 @@ public class GetXmlItemList {
 		sb.append("&").append("rows").append("=").append(param2);
 		sb.append("&").append("category").append("=").append(param3);
 		sb.append("&").append("foundDt").append("=").append(param4);
-		sb.append("&").append("item").append("=").append(param5);
+		try {
+			sb.append("&").append("item").append("=").append(URLEncoder.encode(param5, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			System.out.println("예외 발생");
+		}
 		sb.append("&").append("location").append("=").append(param6);
 		Log.i("StoreInfo", "param : " + sb);
 

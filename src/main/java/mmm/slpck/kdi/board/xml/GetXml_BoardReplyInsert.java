@@ -8,10 +8,12 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import mmm.slpck.kdi.util.Util;
 import mmm.slpck.kdi.util.clss.ResultInfo;
@@ -29,7 +31,12 @@ public class GetXml_BoardReplyInsert {
 		
 		sb.append("userID").append("=").append(userID);
 		sb.append("&").append("no").append("=").append(no);
-		sb.append("&").append("content").append("=").append(content);
+		// The texts are URL-encoded, so one with &, =, + or % reaches the server whole.
+		try {
+			sb.append("&").append("content").append("=").append(URLEncoder.encode(content, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			System.out.println("예외 발생");
+		}
 		sb.append("&").append("lang").append("=").append(lang);
 		Log.i("MIN", "sb : " + sb.toString());
 	}
