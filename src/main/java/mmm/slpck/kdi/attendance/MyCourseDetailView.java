@@ -91,10 +91,10 @@ public class MyCourseDetailView extends Activity implements View.OnClickListener
 		@Override
 		protected ArrayList<ApplyHisInfo> doInBackground(String... params) {	
 			
-			GetXml_ApplyHis lmi = new GetXml_ApplyHis(mSTUDENT_ID,mAC_YEAR,mAC_TERM,mDEGREE,mSECTION,mCOURSE_CODE);
+			GetXml_ApplyHis getXmlApplyHis = new GetXml_ApplyHis(mSTUDENT_ID,mAC_YEAR,mAC_TERM,mDEGREE,mSECTION,mCOURSE_CODE);
 			// The list is kept in the field because the handler reads mApplyHisInfo, not the
 			// task's return value.
-			mApplyHisInfo = lmi.start();
+			mApplyHisInfo = getXmlApplyHis.start();
 
 
 			return mApplyHisInfo;

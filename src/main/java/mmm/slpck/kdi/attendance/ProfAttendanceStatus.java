@@ -97,10 +97,10 @@ public class ProfAttendanceStatus extends Activity implements AdapterView.OnItem
 		@Override
 		protected ArrayList<ApplyProfAttendanceStatus> doInBackground(
 				String... arg0) {
-			GetXml_ApplyProfAttendanceStatus Xml_GetStudentData = new GetXml_ApplyProfAttendanceStatus(mAC_YEAR,mAC_TERM,mDEGREE,mSECTION,mCOURSE_CODE);
+			GetXml_ApplyProfAttendanceStatus getXmlProfAttendanceStatus = new GetXml_ApplyProfAttendanceStatus(mAC_YEAR,mAC_TERM,mDEGREE,mSECTION,mCOURSE_CODE);
 			// Kept in the field because the handler and onItemClick read mStudentStatus, not the
 			// task's result argument.
-			mStudentStatus = Xml_GetStudentData.start();
+			mStudentStatus = getXmlProfAttendanceStatus.start();
 			
 			return mStudentStatus;
 		}

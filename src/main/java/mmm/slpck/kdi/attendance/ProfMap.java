@@ -225,10 +225,10 @@ public class ProfMap extends Activity implements View.OnClickListener, AdapterVi
 		@Override
 		protected ApplyTodayStuInfo doInBackground(String... params) 
 		{
-			GetXml_ProfStudentList mTodayClassListTask = new GetXml_ProfStudentList(mSEQ_ID);
+			GetXml_ProfStudentList getXmlProfStudentList = new GetXml_ProfStudentList(mSEQ_ID);
                 
 			// The handler reads this field, not the value passed to onPostExecute.
-			mStudentInfo = mTodayClassListTask.start();
+			mStudentInfo = getXmlProfStudentList.start();
 			
 			return mStudentInfo;
 		}
@@ -254,9 +254,9 @@ public class ProfMap extends Activity implements View.OnClickListener, AdapterVi
 		@Override
 		protected StudentStatusInfo doInBackground(String... params) 
 		{
-			GetXml_ApplyStudentStatus mMapSetApplyTask = new GetXml_ApplyStudentStatus(mStudent_ID, mSEQ_ID);
+			GetXml_ApplyStudentStatus getXmlApplyStudentStatus = new GetXml_ApplyStudentStatus(mStudent_ID, mSEQ_ID);
                
-			mStudentStatus = mMapSetApplyTask.start();
+			mStudentStatus = getXmlApplyStudentStatus.start();
 			
 			return mStudentStatus;
 		}

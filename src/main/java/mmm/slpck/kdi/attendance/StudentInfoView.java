@@ -253,8 +253,7 @@ public class StudentInfoView extends Activity implements OnClickListener{
 				}
 			});
 			
-			AlertDialog accessLogin = abuilder1.create();
-			return accessLogin;
+			return abuilder1.create();
 			
 		case 1 :
 			Builder abuilder = new AlertDialog.Builder(this);
@@ -270,8 +269,7 @@ public class StudentInfoView extends Activity implements OnClickListener{
 				}
 			});
 			
-			AlertDialog chageStatus = abuilder.create();
-			return chageStatus;
+			return abuilder.create();
 
 		case 2 :
 			Builder statusbuilder = new AlertDialog.Builder(this);
@@ -299,8 +297,7 @@ public class StudentInfoView extends Activity implements OnClickListener{
 				}
 			});
 			
-			AlertDialog changeStatus = statusbuilder.create();
-			return changeStatus;
+			return statusbuilder.create();
 
 		}
 		return null;

@@ -234,8 +234,7 @@ public class StudentMap extends Activity implements OnClickListener{
 				}
 			});
 			
-			AlertDialog message1 = abuilder0.create();
-			return message1;
+			return abuilder0.create();
 		
 		case 1 :
 			Builder abuilder1 = new AlertDialog.Builder(this);
@@ -253,8 +252,7 @@ public class StudentMap extends Activity implements OnClickListener{
 				}
 			});
 			
-			AlertDialog chageStatus = abuilder1.create();
-			return chageStatus;
+			return abuilder1.create();
 
 			
 		}

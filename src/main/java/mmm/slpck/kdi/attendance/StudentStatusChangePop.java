@@ -221,9 +221,7 @@ public class StudentStatusChangePop extends Activity implements View.OnClickList
     protected Dialog onCreateDialog(int id) {
 
         String btnOk = getString(R.string.popup_btn_ok);
-        getString(R.string.popup_btn_no);
         String btnConfurm = getString(R.string.popup_btn_confurm);
-        getString(R.string.popup_btn_issue);
 
         switch (id){
             case 0:

@@ -122,8 +122,8 @@ public class TotalClassList extends Fragment implements AdapterView.OnItemClickL
 	private class GetMyCourseDataTask extends AsyncTask<String, Void, MyCourseInfo>{
 		@Override
 		protected MyCourseInfo doInBackground(String... params) {
-			GetXml_MyCourseList mCouserList = new GetXml_MyCourseList(mReal_ID);
-			mMyCourseInfo = mCouserList.start();
+			GetXml_MyCourseList getXmlMyCourseList = new GetXml_MyCourseList(mReal_ID);
+			mMyCourseInfo = getXmlMyCourseList.start();
 	    	return mMyCourseInfo;
 		}
 		

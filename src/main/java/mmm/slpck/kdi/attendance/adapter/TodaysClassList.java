@@ -118,10 +118,10 @@ public class TodaysClassList extends Fragment implements AdapterView.OnItemClick
     private class GetMyCourseDataTask extends AsyncTask<String, Void, MyCourseInfo> {
         protected MyCourseInfo doInBackground(String... strUrl) {
 
-            GetXml_MyCourseList m_getMyCourseList = new GetXml_MyCourseList(mReal_ID);
+            GetXml_MyCourseList getXmlMyCourseList = new GetXml_MyCourseList(mReal_ID);
             // The result is kept in the field. The handler and onItemClick read it from there, not
             // from onPostExecute's argument.
-            mMyCourseInfo = m_getMyCourseList.start();
+            mMyCourseInfo = getXmlMyCourseList.start();
 
             return mMyCourseInfo;
         }
