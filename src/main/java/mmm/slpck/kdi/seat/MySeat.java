@@ -436,9 +436,9 @@ public class MySeat extends Activity implements View.OnClickListener {
 	 private class GetContTask extends AsyncTask<String, Void, ResultInfo> {
 	 
 	 @Override protected ResultInfo doInBackground(String... params){
-	 GetXml_MySeatLibrary contzzz = new
+	 GetXml_MySeatLibrary get = new
 	  GetXml_MySeatLibrary(params[0],params[1],params[2] ,params[3] ,params[4]); 
-	 mResultInfo = contzzz.start();
+	 mResultInfo = get.start();
 	  return mResultInfo; }
 	  
 	  

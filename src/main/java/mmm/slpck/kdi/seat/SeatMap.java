@@ -50,9 +50,9 @@ public class SeatMap extends Activity implements View.OnClickListener {
 	private Parcelable mScrollY = null;
 	private Context mContext = null;
 	private String mSelectLang = null;
-	private String mParam1;
-	private String mParam2;
-	private String mParam3 = null;
+	private String mSeatRoomName;
+	private String mSeatRoomNo;
+	private String mSeatNo = null;
 	private ResultInfo mResult = null;
 	private String mDialogText = "";
 	Notification noti;
@@ -157,9 +157,9 @@ public class SeatMap extends Activity implements View.OnClickListener {
 
 		switch (id) {
 		case 0:
-			// With mParam1 "A" and mParam3 "12", the text is "A " + room label + " 12 " + seat
+			// With mSeatRoomName "A" and mSeatNo "12", the text is "A " + room label + " 12 " + seat
 			// label.
-			return new AlertDialog.Builder(SeatMap.this).setMessage(mParam1 + " " + title_roomnm_S + mParam3 + " " + title_seatno_S)
+			return new AlertDialog.Builder(SeatMap.this).setMessage(mSeatRoomName + " " + title_roomnm_S + mSeatNo + " " + title_seatno_S)
 					.setPositiveButton(ok, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							setUserSeat();
@@ -202,7 +202,7 @@ public class SeatMap extends Activity implements View.OnClickListener {
 		protected ResultInfo doInBackground(String... params) {
 			// Uses the seat values from the most recent setSeat call.
 			GetXml_SetSeat mOneSeatReserve = new GetXml_SetSeat(mReal_ID,
-					mParam2, mParam3, mSelectLang);
+					mSeatRoomNo, mSeatNo, mSelectLang);
 			mResult = mOneSeatReserve.start();
 			return mResult;
 		}
@@ -241,13 +241,13 @@ public class SeatMap extends Activity implements View.OnClickListener {
 		}
 
 		@JavascriptInterface
-		public void setSeat(String param, String param2, String param3) { // 좌석을
+		public void setSeat(String roomName, String roomNo, String seatNo) { // 좌석을
 																			// 선택했을때
-			Log.i("bok", "param : " + param + " param2 : " + param2
-					+ " param3 : " + param3);
-			mParam1 = param;
-			mParam2 = param2;
-			mParam3 = param3;
+			Log.i("bok", "param : " + roomName + " param2 : " + roomNo
+					+ " param3 : " + seatNo);
+			mSeatRoomName = roomName;
+			mSeatRoomNo = roomNo;
+			mSeatNo = seatNo;
 			browser.post(new Runnable() {
 				public void run() {
 					showDialog(0); // 좌석배정 다이얼로그 show
@@ -256,10 +256,10 @@ public class SeatMap extends Activity implements View.OnClickListener {
 		}
 
 		@JavascriptInterface
-		public void useTime(String param) { // 이용 중인 좌석 클릭
-			Log.i("bok", "param : " + param);
-			mParam1 = param;
-			mDialogText = param;
+		public void useTime(String message) { // 이용 중인 좌석 클릭
+			Log.i("bok", "param : " + message);
+			mSeatRoomName = message;
+			mDialogText = message;
 			browser.post(new Runnable() {
 				public void run() {
 					showDialog(1);

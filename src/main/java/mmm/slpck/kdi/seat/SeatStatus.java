@@ -237,8 +237,8 @@ public class SeatStatus extends Activity implements View.OnClickListener,
 		switch (parent.getId()) {
 		case R.id.status_room_list:
 			// Position indexes the same getSeatStatus() list given to the room adapter, so rows
-			// and entries line up; each entry is cast to SeatStatusInfo.
-			String roomNo = ((SeatStatusInfo) mSeatInfo.getSeatStatus().get(position)).getRoomNo();
+			// and entries line up.
+			String roomNo = mSeatInfo.getSeatStatus().get(position).getRoomNo();
 
 			Intent intent1 = new Intent(mContext, SeatMap.class);
 			intent1.putExtra("ROOM_NO", roomNo);
@@ -250,9 +250,9 @@ public class SeatStatus extends Activity implements View.OnClickListener,
 			Log.i("MIN", "arg2 : " +  position);
 			Log.i("MIN", "arg3 : " +  rowId);
 			// Same for the study room list, which is backed by getStudyStatus().
-			Log.i("MIN", "index : " + ((SeatStatusInfo) mSeatInfo.getStudyStatus().get(position)).getsRoomIndex());
+			Log.i("MIN", "index : " + mSeatInfo.getStudyStatus().get(position).getsRoomIndex());
 			Intent intent = new Intent(mContext, StudyRoomScheduel.class);
-        	intent.putExtra("ROOMGB", ((SeatStatusInfo) mSeatInfo.getStudyStatus().get(position)).getsRoomIndex());
+        	intent.putExtra("ROOMGB", mSeatInfo.getStudyStatus().get(position).getsRoomIndex());
         	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     		startActivity(intent);
 		}

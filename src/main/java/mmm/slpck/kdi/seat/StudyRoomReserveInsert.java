@@ -358,23 +358,18 @@ public class StudyRoomReserveInsert extends Activity implements View.OnClickList
 				// Result "0" means the reservation succeeded; any other code shows the server's
 				// message in dialog 0.
 				if (mResult.getResult().equals("0")) {
-					String temp_resDate = mResult.getResDate();
-					String temp_resUseTime = mResult.getResUseTime();
-					String temp_resRoomInfo = mResult.getResRoomInfo();
-					String temp_resUserId = mResult.getResUserId();
-					String temp_reserveNo = mResult.getResReserveNo();
 					Intent intent = new Intent(mContext, StudyRoomReservePopUp.class);
-					intent.putExtra("resDate", temp_resDate);
-					intent.putExtra("resUseTime", temp_resUseTime);
-					intent.putExtra("resRoomInfo", temp_resRoomInfo);
-					intent.putExtra("resUserId", temp_resUserId);
+					intent.putExtra("resDate", mResult.getResDate());
+					intent.putExtra("resUseTime", mResult.getResUseTime());
+					intent.putExtra("resRoomInfo", mResult.getResRoomInfo());
+					intent.putExtra("resUserId", mResult.getResUserId());
 					// resCampus is the display text from the LOCATION extra, not the stored
 					// location code.
 					intent.putExtra("resCampus", mLocation);
 					intent.putExtra("SYSDATE", mSysdate);
 					intent.putExtra("ROOMGB", mRoomGB);
 					intent.putExtra("SCROLLY", mScrollY);
-					intent.putExtra("RESERVENO", temp_reserveNo);
+					intent.putExtra("RESERVENO", mResult.getResReserveNo());
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		    	    // Request code 0 is handled in onActivityResult.
 		    	    startActivityForResult(intent, 0);
@@ -401,10 +396,10 @@ public class StudyRoomReserveInsert extends Activity implements View.OnClickList
 			} 
 			else 
 			{
-				Bundle bunble = intent.getExtras();
+				Bundle bundle = intent.getExtras();
 				// A "data" count of 0 closes this screen; any other value keeps it open for
 				// another request.
-				int cnt = bunble.getInt("data");
+				int cnt = bundle.getInt("data");
 				if(cnt == 0){
 					finish();
 				}else{

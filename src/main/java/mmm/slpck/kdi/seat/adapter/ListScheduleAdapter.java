@@ -104,10 +104,10 @@ public class ListScheduleAdapter extends ArrayAdapter {
         // the rest is the end, so "09001000" splits into "0900" and "1000". A value shorter than 4
         // chars throws StringIndexOutOfBoundsException.
         String timePeriod = m_Items.get(position).getTime_period();
-        String timeTwo = Util.formattedDate(timePeriod.substring(0, 4), "HHmm","HH:mm");
-        String timeThree = Util.formattedDate(timePeriod.substring(4), "HHmm","HH:mm");
+        String startTime = Util.formattedDate(timePeriod.substring(0, 4), "HHmm","HH:mm");
+        String endTime = Util.formattedDate(timePeriod.substring(4), "HHmm","HH:mm");
 
-        wrapper.getTime().setText(timeTwo + " ~ "+(timeThree));
+        wrapper.getTime().setText(startTime + " ~ "+(endTime));
 
         // A null state code throws NullPointerException at the equals checks below.
         String roomArr1 = m_Items.get(position).getTime_period_arr_1();
@@ -271,7 +271,7 @@ public class ListScheduleAdapter extends ArrayAdapter {
                 String timePeriod = m_Items.get(position).getTime_period();
                 // STARTTIME is the raw start HHmm, e.g. "0900", not the formatted "09:00" shown in
                 // the row.
-                String timeTwo = timePeriod.substring(0, 4);
+                String startTime = timePeriod.substring(0, 4);
 
                 Intent intent = new Intent(m_Context, StudyRoomReserveInsert.class);
                 // The room number travels as a decimal string, not an int extra.
@@ -281,7 +281,7 @@ public class ListScheduleAdapter extends ArrayAdapter {
                 intent.putExtra("ROOMGB" , mStudyGB);
                 intent.putExtra("SYSDATE" , mSelectDate);
 
-                intent.putExtra("STARTTIME", timeTwo);
+                intent.putExtra("STARTTIME", startTime);
                 intent.putExtra("SCROLLY", Integer.toString(pos));
 
 
