@@ -346,9 +346,9 @@ public class ProfMap extends Activity implements View.OnClickListener, AdapterVi
 		JavaScriptIntroExtention() {}
 
 		@JavascriptInterface
-		public void setSeat(String param) {
-			Log.i("bok", "param : " + param);
-			mStudent_ID = param;
+		public void setSeat(String studentId) {
+			Log.i("bok", "param : " + studentId);
+			mStudent_ID = studentId;
 			// The bridge runs on a background thread; the request and its dialog start on the UI thread.
 			mProfWebView.post(new Runnable() {
 				public void run() {

@@ -58,7 +58,7 @@ public class StudentMap extends Activity implements OnClickListener{
 	
 	private ProgressDialog loagindDialog;
 	
-	private String mParam1= "";
+	private String mSeatNo= "";
 	private String mDialogText = "";
 	
 	
@@ -212,7 +212,7 @@ public class StudentMap extends Activity implements OnClickListener{
 			Builder abuilder0 = new AlertDialog.Builder(this);
 			// Asks for confirmation of the seat that the page passed to setSeat. OK sends the
 			// change request.
-			abuilder0.setMessage(getString(R.string.seat_change)+ " " +mParam1)
+			abuilder0.setMessage(getString(R.string.seat_change)+ " " +mSeatNo)
 			
 			.setPositiveButton(OK, new DialogInterface.OnClickListener() {
 				
@@ -271,8 +271,8 @@ public class StudentMap extends Activity implements OnClickListener{
 		@Override
 		protected ResultInfo doInBackground(String... params) {
 			
-			// mParam1 holds the value last given by the page's setSeat call.
-			GetXml_SeatChange change = new GetXml_SeatChange(mSTUDENT_ID, mParam1, mSEQ_ID);  
+			// mSeatNo holds the value last given by the page's setSeat call.
+			GetXml_SeatChange change = new GetXml_SeatChange(mSTUDENT_ID, mSeatNo, mSEQ_ID);  
 			mResult = change.start(); 
 			
 			return mResult;
@@ -299,10 +299,10 @@ public class StudentMap extends Activity implements OnClickListener{
 		} 
 		
 		@JavascriptInterface
-		public void setSeat(String Param) {
+		public void setSeat(String seatNo) {
 			
-			Log.i("bok", "param : "+Param);
-			mParam1 = Param;
+			Log.i("bok", "param : "+seatNo);
+			mSeatNo = seatNo;
 			// The bridge runs on a background thread; the dialog is built on the UI thread, anew
 			// for this seat.
 			mStudentWebView.post(new Runnable() {
