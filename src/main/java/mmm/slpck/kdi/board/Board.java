@@ -143,8 +143,8 @@ public class Board extends Activity implements View.OnClickListener, AdapterView
     private class GetDataTask extends AsyncTask<String, Void, ArrayList<BoardInfo>> {
         @Override
         protected ArrayList<BoardInfo> doInBackground(String... params) {
-            GetXml_NewsEventList mXmlSchd = new GetXml_NewsEventList(mGB);
-            mNewsInfo = mXmlSchd.start();
+            GetXml_NewsEventList getXmlNewsEventList = new GetXml_NewsEventList(mGB);
+            mNewsInfo = getXmlNewsEventList.start();
             return mNewsInfo;
         }
         @Override

@@ -112,8 +112,8 @@ public class BoardDetail extends Activity implements View.OnClickListener{
         mSelectLang = Util.getPreferences(mContext, "Lang", "EU");
         // Requires extras. Board always supplies "GB" and "no"; if getExtras() returns null, this
         // line throws.
-        mGB = (String) getIntent().getExtras().getString("GB");
-        mNO = (String) getIntent().getExtras().getString("no");
+        mGB = getIntent().getExtras().getString("GB");
+        mNO = getIntent().getExtras().getString("no");
         mTitle 		= (TextView) findViewById(R.id.se_detail_title);
         mLink 		= (TextView) findViewById(R.id.se_detail_link);
         Linkify.addLinks(mLink, Linkify.WEB_URLS);
@@ -184,8 +184,8 @@ public class BoardDetail extends Activity implements View.OnClickListener{
     private class GetSuggestDataTask extends AsyncTask<String, Void, BoardInfo> {
         @Override
         protected BoardInfo doInBackground(String... params) {
-            GetXml_NewsEventDetail mXmlSchd = new GetXml_NewsEventDetail(mGB, mNO);
-            mResultInfo = mXmlSchd.start();
+            GetXml_NewsEventDetail getXmlNewsEventDetail = new GetXml_NewsEventDetail(mGB, mNO);
+            mResultInfo = getXmlNewsEventDetail.start();
             return mResultInfo;
         }
         @Override

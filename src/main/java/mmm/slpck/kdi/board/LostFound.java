@@ -210,8 +210,8 @@ public class LostFound extends FragmentActivity implements View.OnClickListener{
     private class GetStatusTask extends AsyncTask<String, Void, ArrayList<LostFoundInfo>> {
         @Override
         protected ArrayList<LostFoundInfo> doInBackground(String... params) {
-            GetXmlCategory mXmlSchd = new GetXmlCategory("LOST_FOUND_ADMIN");
-            mLostFoundInfo = mXmlSchd.start();
+            GetXmlCategory getXmlCategory = new GetXmlCategory("LOST_FOUND_ADMIN");
+            mLostFoundInfo = getXmlCategory.start();
             return mLostFoundInfo;
         }
         @Override

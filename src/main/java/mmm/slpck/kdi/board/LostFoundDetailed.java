@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -311,8 +312,8 @@ private class getDetailedInfoTask extends AsyncTask<String, Void, LostFoundInfo>
 		@Override
 		protected ArrayList<LostFoundInfo> doInBackground(String... params){
 
-			GetXmlCategory getStatus = new GetXmlCategory("LOST_FOUND_ADMIN");
-			mLostFoundInfoArr = getStatus.start();
+			GetXmlCategory getXmlCategory = new GetXmlCategory("LOST_FOUND_ADMIN");
+			mLostFoundInfoArr = getXmlCategory.start();
 					
 			return mLostFoundInfoArr;
 		}
@@ -406,7 +407,7 @@ private class getDetailedInfoTask extends AsyncTask<String, Void, LostFoundInfo>
 								mIcon.setVisibility(View.VISIBLE);
 								// This clears the placeholder background that was set when an
 								// earlier item had no picture.
-								mIcon.setBackgroundColor(0x00000000);
+								mIcon.setBackgroundColor(Color.TRANSPARENT);
 							}
 							
 							@Override

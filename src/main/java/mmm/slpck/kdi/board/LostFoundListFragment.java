@@ -553,20 +553,20 @@ public class LostFoundListFragment extends Fragment implements View.OnClickListe
 
 	public void timepick() {
 
-		final TimePicker datePicker = (TimePicker) getActivity().getLayoutInflater().inflate(
+		final TimePicker timePicker = (TimePicker) getActivity().getLayoutInflater().inflate(
 				R.layout.timepicker_layout, null);
 
-		datePicker.setHour(hour);
+		timePicker.setHour(hour);
 
 		AlertDialog.Builder alert = new AlertDialog.Builder(mContext);
 
-		alert.setTitle("Pick time").setView(datePicker).setPositiveButton(R.string.popup_btn_ok,
+		alert.setTitle("Pick time").setView(timePicker).setPositiveButton(R.string.popup_btn_ok,
 				new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-						time = String.valueOf(datePicker.getHour());
+						time = String.valueOf(timePicker.getHour());
 						Log.i("MyTag", "hour: " + time);
 
 						// The hour is appended without padding, so hours 9 and 10 give strings of

@@ -349,8 +349,8 @@ public class LostFoundWriteNew extends Activity implements View.OnClickListener 
 
 		@Override
 		protected ArrayList<LostFoundInfo> doInBackground(String... params) {
-			GetXmlCategory notice = new GetXmlCategory("LOST_FOUND_CATEGORY");
-			mLostFoundInfo = notice.start();
+			GetXmlCategory getXmlCategory = new GetXmlCategory("LOST_FOUND_CATEGORY");
+			mLostFoundInfo = getXmlCategory.start();
 			mLostFoundInfoCategory = mLostFoundInfo;
 			return mLostFoundInfo;
 		}
@@ -369,8 +369,8 @@ public class LostFoundWriteNew extends Activity implements View.OnClickListener 
 
 		@Override
 		protected ArrayList<LostFoundInfo> doInBackground(String... params) {
-			GetXmlCategory notice = new GetXmlCategory("LOST_FOUND_LOCATION");
-			mLostFoundInfo = notice.start();
+			GetXmlCategory getXmlCategory = new GetXmlCategory("LOST_FOUND_LOCATION");
+			mLostFoundInfo = getXmlCategory.start();
 			return mLostFoundInfo;
 		}
 
@@ -597,7 +597,7 @@ public class LostFoundWriteNew extends Activity implements View.OnClickListener 
 			mIcon.setImageBitmap(mPhoto1);
 		}
 
-		if (takenCode == PERMISSION_CHECK && resultCode == -1) {
+		if (takenCode == PERMISSION_CHECK && resultCode == Activity.RESULT_OK) {
 			if (resultCode == Activity.RESULT_OK) {
 				Log.i("MyTag", "Permission granted");
 
@@ -626,18 +626,18 @@ public class LostFoundWriteNew extends Activity implements View.OnClickListener 
 			c.close();
 			Log.i("MyTag", "imagePath: " + imagePath);
 			// A picture that can't be found or decoded changes nothing.
-			Bitmap image2 = imagePath == null ? null : decodeSampledBitmapFromFile(imagePath, 1000, 700);
-			if (image2 == null) return;
+			Bitmap picked = imagePath == null ? null : decodeSampledBitmapFromFile(imagePath, 1000, 700);
+			if (picked == null) return;
 			// The downsampled JPEG below is written to a copy under the picked file's name in the
 			// app's pictures folder, and that copy is what gets uploaded; the original stays.
 			photo = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), new File(imagePath).getName());
 
 			mIcon.setBackgroundDrawable(null);
-			mIcon.setImageBitmap(image2);
+			mIcon.setImageBitmap(picked);
 
 			try {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				image2.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				picked.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				byte[] bitmapdata = out.toByteArray();
 
 				FileOutputStream fos = new FileOutputStream(photo);
@@ -756,9 +756,9 @@ public class LostFoundWriteNew extends Activity implements View.OnClickListener 
 	private class getSaveDataTask extends AsyncTask<String, Void, ResultInfo> {
 		@Override
 		protected ResultInfo doInBackground(String... params) {
-			GetXmlSaveData notice = new GetXmlSaveData(lost_id, mFileName_param, mCRUD, mCategory_param,
+			GetXmlSaveData getXmlSaveData = new GetXmlSaveData(lost_id, mFileName_param, mCRUD, mCategory_param,
 					mFoundDate_param, mFoundItem_param, mFoundLocation_param, mStatusParam, mRemark_param);
-			mResult = notice.start();
+			mResult = getXmlSaveData.start();
 
 			return mResult;
 		}
@@ -976,8 +976,8 @@ public class LostFoundWriteNew extends Activity implements View.OnClickListener 
 
 		@Override
 		protected LostFoundInfo doInBackground(String... params) {
-			GetXmlItemDetail notice = new GetXmlItemDetail(lost_id);
-			mLFInfo = notice.start();
+			GetXmlItemDetail getXmlItemDetail = new GetXmlItemDetail(lost_id);
+			mLFInfo = getXmlItemDetail.start();
 
 			return mLFInfo;
 		}

@@ -39,11 +39,11 @@ public class GetXmlCategory {
 
     private StringBuffer sb = null;
 
-    public GetXmlCategory(String param) {
+    public GetXmlCategory(String codeGb) {
         sb = new StringBuffer();
         // The form body is built from the raw value, e.g. "A1" gives "codeGb=A1"; the value is
         // appended exactly as given.
-        sb.append("codeGb").append("=").append(param);
+        sb.append("codeGb").append("=").append(codeGb);
         
         Log.i("MyTag", "param: " + sb.toString());
 

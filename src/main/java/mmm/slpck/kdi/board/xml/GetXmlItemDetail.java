@@ -36,10 +36,10 @@ public class GetXmlItemDetail {
 
 	private StringBuffer sb = null;
 
-	public GetXmlItemDetail(String param) {
+	public GetXmlItemDetail(String lostId) {
 		sb = new StringBuffer();
 		// Asks the list endpoint for one record: "7" gives "lostId=7&page=1&rows=1".
-		sb.append("lostId").append("=").append(param);
+		sb.append("lostId").append("=").append(lostId);
 		sb.append("&").append("page").append("=").append("1");
 		sb.append("&").append("rows").append("=").append("1");
 		Log.i("StoreInfo", "param : " + sb);

@@ -45,19 +45,19 @@ public class GetXmlItemList {
 	 * ("1","10","","","","") gives "page=1&rows=10&category=&foundDt=&item=&location=". Values are
 	 * appended as given, but for the typed item text, which is URL-encoded.
 	 */
-	public GetXmlItemList(String param1, String param2, String param3,
-			String param4, String param5, String param6) {
+	public GetXmlItemList(String page, String rows, String category,
+			String foundDt, String item, String location) {
 		sb = new StringBuffer();
-		sb.append("page").append("=").append(param1);
-		sb.append("&").append("rows").append("=").append(param2);
-		sb.append("&").append("category").append("=").append(param3);
-		sb.append("&").append("foundDt").append("=").append(param4);
+		sb.append("page").append("=").append(page);
+		sb.append("&").append("rows").append("=").append(rows);
+		sb.append("&").append("category").append("=").append(category);
+		sb.append("&").append("foundDt").append("=").append(foundDt);
 		try {
-			sb.append("&").append("item").append("=").append(URLEncoder.encode(param5, "UTF-8"));
+			sb.append("&").append("item").append("=").append(URLEncoder.encode(item, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			System.out.println("예외 발생");
 		}
-		sb.append("&").append("location").append("=").append(param6);
+		sb.append("&").append("location").append("=").append(location);
 		Log.i("StoreInfo", "param : " + sb);
 
 	}

@@ -41,19 +41,19 @@ public class GetXmlSaveData {
 	 * status, remark, e.g. "lostId=5&filename=a.jpg&CRUD=x&...". The CRUD value selects the
 	 * operation; all values are appended as given.
 	 */
-	public GetXmlSaveData(String p1, String param2, String param3,
-			String param4, String param5, String param6, String param7,
-			String param8, String param9) {
+	public GetXmlSaveData(String lostId, String filename, String crud,
+			String category, String foundDt, String item, String location,
+			String status, String remark) {
 		sb = new StringBuffer();
-		sb.append("lostId").append("=").append(p1);
-		sb.append("&").append("filename").append("=").append(param2);
-		sb.append("&").append("CRUD").append("=").append(param3);
-		sb.append("&").append("category").append("=").append(param4);
-		sb.append("&").append("foundDt").append("=").append(param5);
-		sb.append("&").append("item").append("=").append(param6);
-		sb.append("&").append("location").append("=").append(param7);
-		sb.append("&").append("status").append("=").append(param8);
-		sb.append("&").append("remark").append("=").append(param9);
+		sb.append("lostId").append("=").append(lostId);
+		sb.append("&").append("filename").append("=").append(filename);
+		sb.append("&").append("CRUD").append("=").append(crud);
+		sb.append("&").append("category").append("=").append(category);
+		sb.append("&").append("foundDt").append("=").append(foundDt);
+		sb.append("&").append("item").append("=").append(item);
+		sb.append("&").append("location").append("=").append(location);
+		sb.append("&").append("status").append("=").append(status);
+		sb.append("&").append("remark").append("=").append(remark);
 		Log.i("StoreInfo", "param : " + sb);
 
 	}

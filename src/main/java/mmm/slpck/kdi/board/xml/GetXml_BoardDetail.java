@@ -38,10 +38,10 @@ public class GetXml_BoardDetail {
 
     private StringBuffer sb = null;
     //BoardDetail
-    public GetXml_BoardDetail(String param) {
+    public GetXml_BoardDetail(String no) {
         sb = new StringBuffer();
         // Form body from the raw value, e.g. "12" gives "no=12".
-        sb.append("no").append("=").append(param);
+        sb.append("no").append("=").append(no);
         
         Log.i("SH", sb.toString());
     }
