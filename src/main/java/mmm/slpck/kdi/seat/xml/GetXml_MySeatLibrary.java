@@ -28,13 +28,13 @@ public class GetXml_MySeatLibrary {
 
 	private StringBuffer sb; 
 
-	public GetXml_MySeatLibrary(String gb, String userId, String roomNum, String roomGB, String num) {
+	public GetXml_MySeatLibrary(String gb, String userId, String seatNo, String roomNo, String lang) {
 		mGB = gb;
 		sb = new StringBuffer();
 		sb.append("userID").append("=").append(userId);
-		sb.append("&").append("seatNo").append("=").append(roomNum);
-		sb.append("&").append("roomNo").append("=").append(roomGB);
-		sb.append("&").append("lang").append("=").append(num);
+		sb.append("&").append("seatNo").append("=").append(seatNo);
+		sb.append("&").append("roomNo").append("=").append(roomNo);
+		sb.append("&").append("lang").append("=").append(lang);
 		Log.i("bok", "sb : " + sb.toString());
 	}
 
