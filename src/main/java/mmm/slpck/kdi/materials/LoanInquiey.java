@@ -196,7 +196,6 @@ public class LoanInquiey extends Activity implements View.OnClickListener{
 		Dialog dialog = null;
 		String Ok, No;
 		Ok = getString(R.string.popup_btn_confurm);
-		getString(R.string.popup_btn_ok);
 		No = getString(R.string.popup_btn_no);
 
 		switch (id) {

@@ -73,7 +73,7 @@ public class MaterialsBorrowNfc extends Activity implements View.OnClickListener
 	private TextView mIDNumber;
 	private TextView mBookTitle;
 	private String mDialogText;
-	private String mDialogText2;
+	private String mToastText;
 
 	private ArrayList<BorrowsListInfo> mBorrowsListResult = null;
 
@@ -241,31 +241,31 @@ public class MaterialsBorrowNfc extends Activity implements View.OnClickListener
 
 	private void borrowRequest() {
 		// ic카드읽기: 태그에서 읽은 accessionNo를 대출 목록과 비교
-		String hr ="";
+		String accessionNo ="";
 		mBookID = "";
 		try {
 			pageBuffer = mTag.transceive(RFIUtils.readMultiBlockCreateCmd(mTagID, 1, 4, false)); 
 			
-			hr = getHexString(pageBuffer);
+			accessionNo = getHexString(pageBuffer);
 			// Removes every "00" from the hex text before decoding pairs back to characters. For
 			// example, 41 42 00 00 gives "41420000", then "4142", then "AB".
-			hr = hr.replaceAll("00","");
-			byte[] key = new byte[hr.length()/2];
+			accessionNo = accessionNo.replaceAll("00","");
+			byte[] key = new byte[accessionNo.length()/2];
 			int k = 0;
-			for(int j=0; j<hr.length(); j+=2){
+			for(int j=0; j<accessionNo.length(); j+=2){
 				// Pairs above 7F throw NumberFormatException. It passes the IOException catch and
 				// reaches setSecure, which reports a failed check-out.
-				key[k] = Byte.parseByte(hr.substring(j,j+2),16);
+				key[k] = Byte.parseByte(accessionNo.substring(j,j+2),16);
 				k++;
 			}
-			hr = new String(key);
-			Log.i("MIN", "hr : " + hr);
-			mDialogText2 = hr;
+			accessionNo = new String(key);
+			Log.i("MIN", "hr : " + accessionNo);
+			mToastText = accessionNo;
 			
 			// There is no break, so every matching entry sets mBookID, and mBorrowVal to 1.
 			for(int i=0;i<mBorrowsListResult.size();i++){
 				Log.i("MIN", "bookID " + i + " : " +mBorrowsListResult.get(i).getACESSION_NO());
-				if(mBorrowsListResult.get(i).getACESSION_NO().equals(hr)){
+				if(mBorrowsListResult.get(i).getACESSION_NO().equals(accessionNo)){
 					mBookID = mBorrowsListResult.get(i).getACESSION_NO();
 					mBorrowVal = 1; // 책 대출 
 				}
@@ -286,7 +286,7 @@ public class MaterialsBorrowNfc extends Activity implements View.OnClickListener
 			byte[] temp;
 			if(startIdx.length>1){
 				if (startIdx.length<2)
-					temp = Arrays.copyOfRange(b, 0, startIdx[0]+0);
+					temp = Arrays.copyOfRange(b, 0, startIdx[0]);
 				else
 					temp = Arrays.copyOfRange(b,startIdx[0], startIdx[0]+startIdx[1]);
 			}else{
@@ -432,7 +432,7 @@ public class MaterialsBorrowNfc extends Activity implements View.OnClickListener
 				}
 
 			} else if(msg.what == 3) {
-				Toast toast = Toast.makeText(mContext,mDialogText2, Toast.LENGTH_SHORT); 
+				Toast toast = Toast.makeText(mContext,mToastText, Toast.LENGTH_SHORT); 
 
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();

@@ -363,7 +363,7 @@ public class MaterialsReturnNfc extends Activity implements View.OnClickListener
 
 		if (idx.length > 1) {
 			if (idx.length < 2) {
-				newArr = Arrays.copyOfRange(b, 0 + 0, idx[0] + 0);
+				newArr = Arrays.copyOfRange(b, 0, idx[0]);
 			} else {
 				newArr = Arrays.copyOfRange(b, idx[0], idx[1] + idx[0]);
 			}

@@ -111,8 +111,8 @@ public class PayDetailView extends Activity implements View.OnClickListener {
          * onPostExecute.
          */
         @Override protected ArrayList<PaymentDetInfo> doInBackground(String... params) {
-            GetXml_ifPaymentDet mGetXml_ifPaymentDet = new GetXml_ifPaymentDet(mPaySeq);
-            mPayDetInfo = mGetXml_ifPaymentDet.start();
+            GetXml_ifPaymentDet getXmlIfPaymentDet = new GetXml_ifPaymentDet(mPaySeq);
+            mPayDetInfo = getXmlIfPaymentDet.start();
             return mPayDetInfo;
         }
 

@@ -91,9 +91,9 @@ public class PayListView extends Fragment implements AdapterView.OnItemClickList
 
     private class GetMonthPayTask extends AsyncTask<String, Void, ArrayList<MonthPaymentMstInfo>> {
         @Override protected ArrayList<MonthPaymentMstInfo> doInBackground(String... params) {
-            GetXml_ifMonthPaymentMst mMothPayMst = new GetXml_ifMonthPaymentMst(mPage, mRows,
+            GetXml_ifMonthPaymentMst getXmlMonthPaymentMst = new GetXml_ifMonthPaymentMst(mPage, mRows,
                     mReal_ID);
-            mMonthPayResult = mMothPayMst.start();
+            mMonthPayResult = getXmlMonthPaymentMst.start();
             return mMonthPayResult;
         }
 

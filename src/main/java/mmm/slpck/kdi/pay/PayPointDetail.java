@@ -108,8 +108,8 @@ public class PayPointDetail extends Activity implements  View.OnClickListener{
 		@Override
 		protected ArrayList<PaymentDetInfo> doInBackground(String... arg0) {
 			try{
-				GetXml_ifPaymentDet tt = new GetXml_ifPaymentDet(mSeq);
-				mPayItemInfo = tt.start();
+				GetXml_ifPaymentDet getXmlIfPaymentDet = new GetXml_ifPaymentDet(mSeq);
+				mPayItemInfo = getXmlIfPaymentDet.start();
 				return mPayItemInfo;			
 			}
 			catch(EnumConstantNotPresentException ex){

@@ -149,12 +149,12 @@ public class PayPointListView extends Fragment implements  View.OnClickListener 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
 
 		Log.i("SH", "date"+today.toString());
-		Date before3Months = addMonth(today, -1);
-		Log.i("SH", "date"+before3Months.toString());
+		Date aMonthBefore = addMonth(today, -1);
+		Log.i("SH", "date"+aMonthBefore.toString());
 
 		Log.i("SH", "today"+sdf.format(today).toString());
-		Log.i("SH", "before3Months"+sdf.format(before3Months).toString());
-		mStartDate.setText(sdf.format(before3Months));
+		Log.i("SH", "before3Months"+sdf.format(aMonthBefore).toString());
+		mStartDate.setText(sdf.format(aMonthBefore));
 
 	}
 	/**
@@ -267,10 +267,10 @@ public class PayPointListView extends Fragment implements  View.OnClickListener 
 			// Dates are sent as yyyyMMdd, the field text with the dots removed.
 			String startDate = mStartDate.getText().toString().replace(".", "");
 			String endDate = mEndDate.getText().toString().replace(".", "");
-			GetXml_IfPointUse ui = new GetXml_IfPointUse(mReal_ID,1,1, startDate, endDate);
+			GetXml_IfPointUse getXmlIfPointUse = new GetXml_IfPointUse(mReal_ID,1,1, startDate, endDate);
 			// Stored in the field because the handler and onItemClick read mPointUseResult, not
 			// the task result.
-			mPointUseResult = ui.start();
+			mPointUseResult = getXmlIfPointUse.start();
 			return mPointUseResult;
 		}
 		
@@ -292,8 +292,8 @@ public class PayPointListView extends Fragment implements  View.OnClickListener 
 		@Override
 		protected PointMstInfo doInBackground(String... arg0) {
 			try{
-				GetXml_IfPointMst tt = new GetXml_IfPointMst(mReal_ID);
-				mPointResult = tt.start();
+				GetXml_IfPointMst getXmlIfPointMst = new GetXml_IfPointMst(mReal_ID);
+				mPointResult = getXmlIfPointMst.start();
 				return mPointResult;			
 			}
 			catch(EnumConstantNotPresentException ex){
