@@ -67,10 +67,10 @@ public class ImageActiviy extends ImageSelectHelperActivity implements View.OnCl
     }
     private class SetuserRegistrationTask extends AsyncTask<String, Void, ResultInfo> {
         protected ResultInfo doInBackground(String... params) {
-            GetXml_SendImage mImage = new GetXml_SendImage(getImageFilePath());
+            GetXml_SendImage getXmlSendImage = new GetXml_SendImage(getImageFilePath());
             // Stored in the field as well as returned, because the handler reads mResult rather
             // than the task's result.
-            mResult = mImage.start();
+            mResult = getXmlSendImage.start();
             return mResult;
         }
         protected void onPostExecute(ResultInfo result) {

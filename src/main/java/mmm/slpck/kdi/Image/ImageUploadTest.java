@@ -218,10 +218,10 @@ public class ImageUploadTest extends Activity implements View.OnClickListener{
 		@Override
 		protected ResultInfo doInBackground(String... params) {	
 
-			GetXml_SendImage lmi = new GetXml_SendImage(directoryPath);
+			GetXml_SendImage getXmlSendImage = new GetXml_SendImage(directoryPath);
 			// The result goes into the field because the handler reads mResult, not the task's
 			// return value.
-			mResult = lmi.start();
+			mResult = getXmlSendImage.start();
 
 			return mResult;
 		}

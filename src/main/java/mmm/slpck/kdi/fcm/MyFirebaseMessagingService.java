@@ -69,7 +69,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (TextUtils.isEmpty(title)) {
             title = getString(R.string.app_name);
         }
-        getSharedPreferences("preferences", Context.MODE_PRIVATE);
         boolean autologin = Util.getPreferencesBool(this, "AUTOLOGIN");
         Log.i("MyTag", "autologin: "+autologin);
         // The stored AUTOLOGIN flag picks the target: MessageList directly, or Intro with
@@ -117,11 +116,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 });
 
-                Intent intent2 = new Intent(
+                Intent settingsIntent = new Intent(
                         "android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS");
                 // started from a service, so a new task is required
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent2);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(settingsIntent);
 
             } else {
 
@@ -146,7 +145,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 try {
 
                     // Bodies arrive URL-encoded. For example, "a+b%21" decodes to "a b!".
-                    body = URLDecoder.decode(body, "UTF-8").toString();
+                    body = URLDecoder.decode(body, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -214,8 +213,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationManager.notify((int) (when / 1000), builder.build());
     }
     private int getNotificationIcon() {
-        int res = R.drawable.kdi_app_icon;
-        return res;
+        return R.drawable.kdi_app_icon;
     }
     /**
      * Only NORMAL is changed to VIBRATE. SILENT and VIBRATE are left as they are.

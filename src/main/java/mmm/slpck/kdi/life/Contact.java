@@ -214,11 +214,11 @@ public class Contact extends Activity implements View.OnClickListener {
         }
 
         @JavascriptInterface
-        public void setPhoneNum(final String param, final String param2) {
+        public void setPhoneNum(final String name, final String phoneNum) {
 
-            Log.i("ContactJs", "param : " + param + " param2 : " + param2);
-            mParam1 = param;
-            mParam2 = param2;
+            Log.i("ContactJs", "param : " + name + " param2 : " + phoneNum);
+            mParam1 = name;
+            mParam2 = phoneNum;
 
             Intent intent = new Intent(Intent.ACTION_INSERT);
             intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
@@ -229,22 +229,22 @@ public class Contact extends Activity implements View.OnClickListener {
         }
 
         @JavascriptInterface
-        public void setCall(final String param) {
-            Log.i("ContactJs", "param : " + param);
+        public void setCall(final String phoneNum) {
+            Log.i("ContactJs", "param : " + phoneNum);
 
             // ACTION_DIAL only opens the dialer with the number filled in, so no call permission
             // is needed.
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + param));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum));
             startActivity(intent);
         }
 
         @JavascriptInterface
-        public void setEmail(final String param) {
+        public void setEmail(final String email) {
             Intent i = new Intent(Intent.ACTION_SEND);
             // The message/rfc822 type narrows the chooser toward email apps. EXTRA_EMAIL must be
             // an array, even for a single address.
             i.setType("message/rfc822");
-            i.putExtra(Intent.EXTRA_EMAIL, new String[]{param});
+            i.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
             startActivity(Intent.createChooser(i, "Send email..."));
         }
 

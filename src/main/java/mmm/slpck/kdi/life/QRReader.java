@@ -174,14 +174,14 @@ public class QRReader extends Activity  {
 
 				wifi_params = Util.ap_List_check(mContext);
 				wifi_ip = wifi_params[0];
-				String wifi_ssid = wifi_params[1];
+				String wifi_bssid = wifi_params[1];
 
-				GetXmlRegisterClass pxc = new GetXmlRegisterClass(mSTUDENT_ID, 
+				GetXmlRegisterClass getXmlRegisterClass = new GetXmlRegisterClass(mSTUDENT_ID, 
 				                                                room_name,	
 				                                                seat_no, 
 				                                                wifi_ip, 
-				                                                wifi_ssid);
-				mResultInfo = pxc.start();
+				                                                wifi_bssid);
+				mResultInfo = getXmlRegisterClass.start();
 
 				return mResultInfo;
 			}

@@ -73,13 +73,13 @@ public class Intro extends Activity implements Animation.AnimationListener {
 	
 	private void startIntent(){
 		
-		boolean bl = Util.getPreferencesBool(mContext, "AUTOLOGIN");
+		boolean autoLogin = Util.getPreferencesBool(mContext, "AUTOLOGIN");
 		
 	
 		id = Util.getPreferences(mContext, "REAL_ID","");
 		pwd = Util.getPreferences(mContext, "PASSWD","");
 		
-		if(bl == true && id != null && pwd != null) {
+		if(autoLogin == true && id != null && pwd != null) {
 		
 			// 로그인 정보 체크
 			new GetLasCheckTask().execute();
@@ -138,8 +138,8 @@ public class Intro extends Activity implements Animation.AnimationListener {
 
 			mResult = new ResultInfo();
 			
-			GetXml_Sign_Check cc = new GetXml_Sign_Check(params[0]);
-			mResult = cc.start();
+			GetXml_Sign_Check getXmlSignCheck = new GetXml_Sign_Check(params[0]);
+			mResult = getXmlSignCheck.start();
 
 			return mResult;
 		}
@@ -167,8 +167,8 @@ public class Intro extends Activity implements Animation.AnimationListener {
 			String real_id = Util.getPreferences(mContext, "REAL_ID","");
 			String passwd = Util.getPreferences(mContext, "PASSWD","");
 			
-			GetXml_Las_Check lc = new GetXml_Las_Check(real_id, passwd, mSelectLang);
-			mResult = lc.start();
+			GetXml_Las_Check getXmlLasCheck = new GetXml_Las_Check(real_id, passwd, mSelectLang);
+			mResult = getXmlLasCheck.start();
 			
 			return mResult;
 		}

@@ -333,9 +333,9 @@ public class Main extends Activity implements View.OnClickListener
     private class GetPayUserTask extends AsyncTask<String, Void, PayUserInfo> {
         @Override
         protected PayUserInfo doInBackground(String... params) {
-            GetXml_ifUserInfo getXmlStuIDQr = new GetXml_ifUserInfo(mReal_ID);
+            GetXml_ifUserInfo getXmlIfUserInfo = new GetXml_ifUserInfo(mReal_ID);
 
-            mPayUserInfo = getXmlStuIDQr.start();
+            mPayUserInfo = getXmlIfUserInfo.start();
 
             return mPayUserInfo;}
         @Override
@@ -396,11 +396,11 @@ public class Main extends Activity implements View.OnClickListener
     private class GetAadminChkTask extends AsyncTask<String, Void, ResultInfo> {
         @Override
         protected ResultInfo doInBackground(String... params) {
-            GetXml_AdminChk getXmlAadminChk = new GetXml_AdminChk(mReal_ID);
+            GetXml_AdminChk getXmlAdminChk = new GetXml_AdminChk(mReal_ID);
 
             // mResult is static and also written by GetPushKeyTask, so push_handler and what 4
             // each read whatever result was stored last.
-            mResult = getXmlAadminChk.start();
+            mResult = getXmlAdminChk.start();
 
             return mResult;}
         @Override
@@ -438,10 +438,10 @@ public class Main extends Activity implements View.OnClickListener
 
             // Index 0 is the Wi-Fi IP and index 1 the security value; both go to the server check.
             wifi_params = Util.ap_List_check(mContext);
-            String wifi_security = wifi_params[1];
+            String wifi_bssid = wifi_params[1];
             wifi_ip = wifi_params[0];
 
-            GetXml_Wifi_Check getXmlWifiCheck = new GetXml_Wifi_Check(wifi_ip, wifi_security);
+            GetXml_Wifi_Check getXmlWifiCheck = new GetXml_Wifi_Check(wifi_ip, wifi_bssid);
             mResultInfo = getXmlWifiCheck.start();
             return mResultInfo;}
         @Override

@@ -73,7 +73,7 @@ public class Receiver extends BroadcastReceiver {
                 Log.d("MIN", "pushview======>" + chk);
                 if(chk){
                     try {
-                        new_text =  URLDecoder.decode(c2dm_msg, "UTF-8").toString();
+                        new_text =  URLDecoder.decode(c2dm_msg, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -149,7 +149,7 @@ public class Receiver extends BroadcastReceiver {
         boolean result =false;
 
         for(ActivityManager.RunningTaskInfo task:tasks){
-            packageNameFromTasks = task.topActivity.getPackageName().toString();
+            packageNameFromTasks = task.topActivity.getPackageName();
             if(packageNameFromTasks.equals(packageName)){
                 result =true;
                 break;
