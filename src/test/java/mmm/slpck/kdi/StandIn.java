@@ -167,7 +167,7 @@ public abstract class StandIn {
 		}
 
 		@Override
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.MediaColumns.DATA, MediaStore.Images.ImageColumns._ID });
 			c.addRow(new Object[] { picture.getAbsolutePath(), 7 });
 			return c;
@@ -179,17 +179,17 @@ public abstract class StandIn {
 		}
 
 		@Override
-		public Uri insert(Uri uri, ContentValues v) {
+		public Uri insert(Uri uri, ContentValues values) {
 			return null;
 		}
 
 		@Override
-		public int delete(Uri uri, String s, String[] a) {
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
 			return 0;
 		}
 
 		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 			return 0;
 		}
 	}
