@@ -20,7 +20,6 @@ import java.util.ArrayList;
 
 import mmm.slpck.kdi.R;
 import mmm.slpck.kdi.attendance.clss.ApplyProfHistoryInfo;
-import mmm.slpck.kdi.attendance.clss.ClassDateInfo;
 import mmm.slpck.kdi.attendance.clss.StudentStatusInfo;
 import mmm.slpck.kdi.attendance.clss.applyProfHistoryDateInfo;
 import mmm.slpck.kdi.attendance.clss.applyProfHistoryTimeInfo;
@@ -534,7 +533,7 @@ public class ProfAttendanceStatusDetail extends Activity implements
 								.size()];
 
 						for (int i = 0; i < mHisDateInfo.getClassDate().size(); i++) {
-							mDateList[i] = ((ClassDateInfo) mHisDateInfo.getClassDate().get(i))
+							mDateList[i] = mHisDateInfo.getClassDate().get(i)
 									.getClass_date();
 						}
 

@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 import mmm.slpck.kdi.R;
 import mmm.slpck.kdi.attendance.adapter.TodayProfCourseListAdapter;
 import mmm.slpck.kdi.attendance.clss.ProfCourseInfo;
-import mmm.slpck.kdi.attendance.clss.TodayProfCourseInfo;
 import mmm.slpck.kdi.attendance.xml.GetXml_ProfCourseList;
 import mmm.slpck.kdi.util.Util;
 
@@ -102,9 +101,9 @@ public class TodaysClassListProf extends Fragment implements AdapterView.OnItemC
             // If ProfMap is already in the task, the activities above it are cleared instead of
             // stacking another copy.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("SEQ_ID", ((TodayProfCourseInfo) mProfCourseInfo.getTodayProfCourseInfo().get(position)).getSEQ_ID());
-            intent.putExtra("COURSE_NAME", ((TodayProfCourseInfo) mProfCourseInfo.getTodayProfCourseInfo().get(position)).getCOUSRE_NAME());
-            intent.putExtra("ROOM_NAME", ((TodayProfCourseInfo) mProfCourseInfo.getTodayProfCourseInfo().get(position)).getROOM_NAME());
+            intent.putExtra("SEQ_ID", mProfCourseInfo.getTodayProfCourseInfo().get(position).getSEQ_ID());
+            intent.putExtra("COURSE_NAME", mProfCourseInfo.getTodayProfCourseInfo().get(position).getCOUSRE_NAME());
+            intent.putExtra("ROOM_NAME", mProfCourseInfo.getTodayProfCourseInfo().get(position).getROOM_NAME());
             startActivity(intent);
         }
 
