@@ -126,7 +126,7 @@ public class MaterialsBorrowNfc extends Activity implements View.OnClickListener
 		}
 
 		// From API 31 a PendingIntent must state its mutability, or creation throws.
-		if (Build.VERSION.SDK_INT >= 31) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			pendingIntent = PendingIntent.getActivity(
 					this, 0, new Intent(this,getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
 					PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
