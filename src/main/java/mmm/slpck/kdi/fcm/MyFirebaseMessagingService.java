@@ -175,7 +175,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         final long when = System.currentTimeMillis();
         final PendingIntent contentIntent;
         // From API 31 a PendingIntent must declare its mutability, or getActivity throws.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // The request code is the notification's id, so each notification keeps its own
             // one-shot PendingIntent and extras.
             contentIntent = PendingIntent.getActivity(this, (int) (when / 1000), intent,

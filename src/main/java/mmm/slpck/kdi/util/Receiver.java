@@ -165,7 +165,7 @@ public class Receiver extends BroadcastReceiver {
 
         if(isRunningProcess(mContext, "mmm.slpck.kdi")){
             intent = new Intent(mContext, MessageList.class);
-            if(Build.VERSION.SDK_INT >=31) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 pendingIntent = PendingIntent.getActivity(mContext, 0, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT|
                                 PendingIntent.FLAG_IMMUTABLE);       // 불변 권한 설정이 필요하다. --> android 12 버전부터
@@ -177,7 +177,7 @@ public class Receiver extends BroadcastReceiver {
 
             intent = new Intent(mContext, Intro.class);
             intent.putExtra("PUSH", true);
-            if(Build.VERSION.SDK_INT >=31) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 pendingIntent = PendingIntent.getActivity(mContext, 0, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT|
                                 PendingIntent.FLAG_IMMUTABLE);       // 불변 권한 설정이 필요하다. --> android 12 버전부터
